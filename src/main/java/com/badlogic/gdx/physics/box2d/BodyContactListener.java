@@ -1,0 +1,20 @@
+package com.badlogic.gdx.physics.box2d;
+
+public interface BodyContactListener
+
+{
+
+
+	public void preSolve (Contact contact, Fixture a, Fixture b, Manifold manifold, boolean flipped);
+
+
+	public void postSolve (Contact contact, Fixture a, Fixture b, ContactImpulse contactImpulse, boolean flipped);
+
+
+	public void beginContact(Contact contact, Fixture a, Fixture b, boolean flipped);
+
+
+	public void endContact(Contact contact, Fixture a, Fixture b, boolean flipped);
+
+
+}

@@ -1,0 +1,7 @@
+package com.jalnolia.stickman;
+
+/**
+ * This interface declares no methods.
+ */
+public interface UnityAdListener {
+}
