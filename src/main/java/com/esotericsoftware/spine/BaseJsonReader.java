@@ -1,5 +1,6 @@
 package com.esotericsoftware.spine;
 
+import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.files.FileHandle;
 
 import java.io.InputStream;

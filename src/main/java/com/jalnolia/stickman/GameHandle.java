@@ -1,5 +1,6 @@
 package com.jalnolia.stickman;
 
+import com.badlogic.gdx.physics.box2d.BodyListeners;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -253,8 +254,8 @@ public class GameHandle extends Actor implements ContactListener {
         animations.add(handler);
         handler.addAnimationStateListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void complete(String animationName, int loopCount, int trackIndex) {
-                super.complete(animationName, loopCount, trackIndex);
+            public void complete(AnimationState.TrackEntry entry) {
+                super.complete(entry);
                 //播放完后移除
                 animations.removeValue(handler, false);
             }
@@ -726,16 +727,16 @@ public class GameHandle extends Actor implements ContactListener {
     public void beginContact(Contact contact) {
         Fixture fixtureA = contact.getFixtureA();
         Fixture fixtureB = contact.getFixtureB();
-        fixtureA.getBody().beginContact(contact, fixtureA, fixtureB, true);
-        fixtureB.getBody().beginContact(contact, fixtureA, fixtureB, false);
+        BodyListeners.beginContact(fixtureA.getBody(), contact, fixtureA, fixtureB, true);
+        BodyListeners.beginContact(fixtureB.getBody(), contact, fixtureA, fixtureB, false);
     }
 
     @Override
     public void endContact(Contact contact) {
         Fixture fixtureA = contact.getFixtureA();
         Fixture fixtureB = contact.getFixtureB();
-        fixtureA.getBody().endContact(contact, fixtureA, fixtureB, true);
-        fixtureB.getBody().endContact(contact, fixtureA, fixtureB, false);
+        BodyListeners.endContact(fixtureA.getBody(), contact, fixtureA, fixtureB, true);
+        BodyListeners.endContact(fixtureB.getBody(), contact, fixtureA, fixtureB, false);
     }
 
     @Override
@@ -744,8 +745,8 @@ public class GameHandle extends Actor implements ContactListener {
         if (state != GameState.loadfinish) {
             Fixture fixtureA = contact.getFixtureA();
             Fixture fixtureB = contact.getFixtureB();
-            fixtureA.getBody().postSolve(contact, fixtureA, fixtureB, impulse, true);
-            fixtureB.getBody().postSolve(contact, fixtureA, fixtureB, impulse, false);
+            BodyListeners.postSolve(fixtureA.getBody(), contact, fixtureA, fixtureB, impulse, true);
+            BodyListeners.postSolve(fixtureB.getBody(), contact, fixtureA, fixtureB, impulse, false);
         }
     }
 
@@ -763,7 +764,7 @@ public class GameHandle extends Actor implements ContactListener {
             removeJoints.clear();
             Iterator<Body> iter1 = removeBodies.iterator();
             while (iter1.hasNext()) {
-                world.destroyBody(iter1.next());
+                world.destroyBody(BodyListeners.remove(iter1.next()));
             }
             removeBodies.clear();
         }
@@ -825,6 +826,7 @@ public class GameHandle extends Actor implements ContactListener {
      */
     public void dispose() {
         if (world != null) {
+            BodyListeners.clear(world);
             world.dispose();
             world = null;
         }

@@ -19,7 +19,7 @@ public class CocosUtil {
 	protected TextureAtlas atlas;
 	protected HashSet<TextureAtlas> set = new HashSet<TextureAtlas>();
 	
-	public Actor findActor(String name){
+	public <T extends Actor> T findActor(String name){
 		return scene.findActor(name);
 	}
 	
@@ -30,6 +30,15 @@ public class CocosUtil {
 		return actor;
 	}
 	
+	/**
+	 * Finds an actor anywhere under the group and gives it the touchability; throws if none has the name.
+	 */
+	public static Actor findActor(Group group, String name, Touchable touchable){
+		Actor actor = group.findActor(name);
+		actor.setTouchable(touchable);
+		return actor;
+	}
+
 	public Group getScene(){
 		// Turning transform off lets the group draw without its own matrix flush, but it then
 		// ignores its scale and rotation.

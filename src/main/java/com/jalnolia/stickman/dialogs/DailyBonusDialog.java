@@ -1,5 +1,6 @@
 package com.jalnolia.stickman.dialogs;
 
+import com.jalnolia.utils.CocosUtil;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
@@ -96,11 +97,11 @@ public class DailyBonusDialog extends BaseDialog {
             // character or the car is still locked; otherwise the normal coin layout is used.
             if (id == 6) {
                 if (Setting.getDailyTimes() == 0 && (!Setting.isCharacterUnlocked(Day6ReloId) || !Setting.isCarUnLocked(Day6CarId))) {
-                    group.findActor("day_normal", Touchable.enabled).setVisible(false);
-                    this.group = (Group) group.findActor("day_special", Touchable.enabled);
+                    CocosUtil.findActor(group, "day_normal", Touchable.enabled).setVisible(false);
+                    this.group = (Group) CocosUtil.findActor(group, "day_special", Touchable.enabled);
                 } else {
-                    group.findActor("day_special", Touchable.enabled).setVisible(false);
-                    this.group = (Group) group.findActor("day_normal", Touchable.enabled);
+                    CocosUtil.findActor(group, "day_special", Touchable.enabled).setVisible(false);
+                    this.group = (Group) CocosUtil.findActor(group, "day_normal", Touchable.enabled);
                 }
             }
             // Day 2 (id 1) shows the car reward only in the first cycle while that car is locked.

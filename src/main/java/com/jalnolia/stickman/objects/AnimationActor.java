@@ -62,8 +62,8 @@ public class AnimationActor extends Actor{
 		skeleton = new Skeleton(sData);
 		state.addListener(new AnimationState.AnimationStateAdapter() {
 			@Override
-			public void end(int trackIndex) {
-				super.end(trackIndex);
+			public void end(AnimationState.TrackEntry entry) {
+				super.end(entry);
 				// Set on any track end and never reset, so isEnd stays true after the first end.
 				end = true;
 			}

@@ -1,5 +1,6 @@
 package com.jalnolia.stickman.objects;
 
+import com.badlogic.gdx.physics.box2d.BodyListeners;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -32,7 +33,7 @@ public class Bike extends Vehicle {
         bodies.begin();
         for(Body body: bodies) {
             body.setLinearDamping(0.1f);
-            body.setListener(contactListener);
+            BodyListeners.set(body, contactListener);
             // Every body needs a Name property, or the contains check throws.
             String bodyname = (String) customProperties.get(body).get("Name");
             if(bodyname.contains("footBodyL")) {

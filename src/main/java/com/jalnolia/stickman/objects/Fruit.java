@@ -1,5 +1,6 @@
 package com.jalnolia.stickman.objects;
 
+import com.badlogic.gdx.physics.box2d.BodyListeners;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -90,7 +91,7 @@ public class Fruit extends GameObject {
                 body.setActive(false);
                 body.setGravityScale(0);
                 body.setUserData(this);
-                body.setListener(contactListener);
+                BodyListeners.set(body, contactListener);
             }
         }
         initFeatures();

@@ -1,5 +1,6 @@
 package com.jalnolia.stickman.objects;
 
+import com.jalnolia.utils.CocosUtil;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -70,8 +71,8 @@ public class Garage {
 		upgradeOil = new Upgrade(group.findActor("OilUpgrade"), 1);
 		upgradeSpeed = new Upgrade(group.findActor("SpeedUpgrade"), 0);
 		upgradeTurn = new Upgrade(group.findActor("weapon_update"), 2);
-		rightMove = group.findActor("btn_select_right", Touchable.enabled);
-		leftMove = group.findActor("btn_select_left", Touchable.enabled);
+		rightMove = CocosUtil.findActor(group, "btn_select_right", Touchable.enabled);
+		leftMove = CocosUtil.findActor(group, "btn_select_left", Touchable.enabled);
 		initBtns();
 		// Runs after initBtns because updateCar uses the upgrade panels, and startBtn has to exist
 		// before changeCar can be called.

@@ -1,5 +1,6 @@
 package com.jalnolia.stickman.objects;
 
+import com.badlogic.gdx.physics.box2d.BodyListeners;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -22,7 +23,7 @@ public class PickUp extends Vehicle {
 			// Only the bodies visited before the smoke body get damping and the listener, because
 			// the loop stops there.
 			body.setLinearDamping(0.1f);
-			body.setListener(contactListener);
+			BodyListeners.set(body, contactListener);
 			String name = (String) customProperties.get(body).get("Name");
 			// Every body needs a "Name" property, since a null name throws here.
 			if (name.contains("smoke")) {

@@ -1,5 +1,6 @@
 package com.jalnolia.stickman.objects;
 
+import com.badlogic.gdx.physics.box2d.BodyListeners;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -123,7 +124,7 @@ public class Role extends GameObject {
     protected void initBodies() {
         super.initBodies();
         for (Body body : bodies) {
-            body.setListener(contactListener);
+            BodyListeners.set(body, contactListener);
             body.setUserData(this);
             initFeatures(body);
             String name = (String) customProperties.get(body).get("Name");

@@ -1,5 +1,6 @@
 package com.jalnolia.stickman.objects;
 
+import com.badlogic.gdx.physics.box2d.BodyListeners;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -22,7 +23,7 @@ public class Tank extends Vehicle {
         for (Body body : bodies) {
         	// Also sets light damping and the contact listener on every body after the base setup.
         	body.setLinearDamping(0.1f);
-            body.setListener(contactListener);
+            BodyListeners.set(body, contactListener);
             String name = (String) customProperties.get(body).get("Name");
             if (name.contains("weapon1")) {
                 weaponBody1 = body;

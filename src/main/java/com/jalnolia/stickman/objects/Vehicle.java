@@ -1,5 +1,6 @@
 package com.jalnolia.stickman.objects;
 
+import com.badlogic.gdx.physics.box2d.BodyListeners;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -223,7 +224,7 @@ public class Vehicle extends GameObject {
             while (bodyIterator.hasNext()) {
                 Body body = bodyIterator.next();
                 body.setLinearDamping(0.1F);
-                body.setListener(contactListener);
+                BodyListeners.set(body, contactListener);
                 CustomProperties property = customProperties.get(body);
                 String name = (String) property.get("Name");
                 body.setUserData(this);

@@ -216,7 +216,7 @@ public class BaseScreen extends CocosUtil implements Screen {
         game.getViewport().apply(true);
     }
 
-    public BaseDialog showDialog(Class<? extends BaseDialog> clazz) {
+    public <T extends BaseDialog> T showDialog(Class<T> clazz) {
         return showDialog(clazz, null);
     }
 
@@ -225,8 +225,8 @@ public class BaseScreen extends CocosUtil implements Screen {
      * still pushed, and the result may be null, which callers here cast and dereference without a
      * check.
      */
-    public BaseDialog showDialog(Class<? extends BaseDialog> clazz, final BaseDialog.DialogListener listener) {
-        BaseDialog dialog = null;
+    public <T extends BaseDialog> T showDialog(Class<T> clazz, final BaseDialog.DialogListener listener) {
+        T dialog = null;
         try {
             dialog = clazz.newInstance();
             if (listener != null) {
@@ -395,7 +395,7 @@ public class BaseScreen extends CocosUtil implements Screen {
             group.setTouchable(Touchable.enabled);
             group.setTransform(false);
 
-            group.findActor("btn_plus", Touchable.enabled).addListener(new UIButtonListener() {
+            CocosUtil.findActor(group, "btn_plus", Touchable.enabled).addListener(new UIButtonListener() {
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     super.touchUp(event, x, y, pointer, button);

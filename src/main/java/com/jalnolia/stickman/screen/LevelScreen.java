@@ -1,5 +1,6 @@
 package com.jalnolia.stickman.screen;
 
+import com.jalnolia.utils.CocosUtil;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -352,7 +353,7 @@ public class LevelScreen extends BaseScreen {
             int endId = Math.min((startLevelId + 8), 48);
 
             for (int i = startLevelId; i < endId; i++) {
-                LevelObjectAnni level = new LevelObjectAnni((Group) group.findActor("levelObject_" + (i - startLevelId), Touchable.enabled), i);
+                LevelObjectAnni level = new LevelObjectAnni((Group) CocosUtil.findActor(group, "levelObject_" + (i - startLevelId), Touchable.enabled), i);
                 levels.add(level);
             }
 

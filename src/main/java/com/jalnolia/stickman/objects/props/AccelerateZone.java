@@ -1,5 +1,6 @@
 package com.jalnolia.stickman.objects.props;
 
+import com.badlogic.gdx.physics.box2d.BodyListeners;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -63,7 +64,7 @@ public class AccelerateZone extends BaseProp {
 	}
 	private void addListener() {
 		for(Body body : bodies){
-			body.setListener(contactListener);
+			BodyListeners.set(body, contactListener);
 		}
 	}
 	@Override

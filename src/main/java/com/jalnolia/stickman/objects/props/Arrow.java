@@ -1,5 +1,6 @@
 package com.jalnolia.stickman.objects.props;
 
+import com.badlogic.gdx.physics.box2d.BodyListeners;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyContactAdapter;
@@ -48,7 +49,7 @@ public class Arrow extends GameObject{
 	}
 	private void addListener() {
 		for(Body body : bodies){
-			body.setListener(contactListener);
+			BodyListeners.set(body, contactListener);
 		}
 	}
 	@Override

@@ -1,5 +1,6 @@
 package com.jalnolia.stickman.objects.props;
 
+import com.badlogic.gdx.physics.box2d.BodyListeners;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyContactAdapter;
 import com.badlogic.gdx.physics.box2d.Contact;
@@ -43,7 +44,7 @@ public class ChestBig extends BaseProp {
 	}
 	private void addListener() {
 		for(Body body : bodies){
-			body.setListener(contactListener);
+			BodyListeners.set(body, contactListener);
 		}
 	}
 	@Override

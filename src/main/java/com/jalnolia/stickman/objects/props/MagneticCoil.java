@@ -1,5 +1,6 @@
 package com.jalnolia.stickman.objects.props;
 
+import com.badlogic.gdx.physics.box2d.BodyListeners;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.MathUtils;
@@ -69,7 +70,7 @@ public class MagneticCoil extends BaseProp {
 		actor = new AnimationActor("tower.json");
 		actor.setAnimation("idle", true);
 		actor.setPosition(position.x, position.y);
-		getBody("Sensor").setListener(contactListener);
+		BodyListeners.set(getBody("Sensor"), contactListener);
 		actor.setRotation((float) (getBody("Sensor").getAngle() * 180 / Math.PI));
 		// Optional scene property "time" sets the sleep period, clamped to 0.2 to 10 seconds.
 		Object property = handle.getScene().getProperties(body).get("time");

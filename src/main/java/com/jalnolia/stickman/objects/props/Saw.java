@@ -1,5 +1,6 @@
 package com.jalnolia.stickman.objects.props;
 
+import com.badlogic.gdx.physics.box2d.BodyListeners;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -90,7 +91,7 @@ public class Saw extends BaseProp {
 
     private void addListener() {
         for (Body body : bodies) {
-            body.setListener(contactListener);
+            BodyListeners.set(body, contactListener);
         }
     }
 
@@ -166,7 +167,7 @@ public class Saw extends BaseProp {
                 }
             });
             for (int i = 0; i < bodies.size; i++) {
-                bodies.get(i).setListener(null);
+                BodyListeners.set(bodies.get(i), null);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.jalnolia.stickman.objects.props;
 
+import com.badlogic.gdx.physics.box2d.BodyListeners;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.MathUtils;
@@ -82,7 +83,7 @@ public class TNT extends BaseProp {
 
     private void addListener() {
         for (Body body : bodies) {
-            body.setListener(contactListener);
+            BodyListeners.set(body, contactListener);
         }
     }
 

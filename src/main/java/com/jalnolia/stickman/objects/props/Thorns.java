@@ -1,5 +1,6 @@
 package com.jalnolia.stickman.objects.props;
 
+import com.badlogic.gdx.physics.box2d.BodyListeners;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyContactAdapter;
 import com.badlogic.gdx.physics.box2d.Contact;
@@ -38,7 +39,7 @@ public class Thorns extends BaseProp {
     private void addListener() {
         // Every body of the prop shares one listener, so touching any part pops the fruit.
         for (Body body : bodies) {
-            body.setListener(contactListener);
+            BodyListeners.set(body, contactListener);
         }
     }
 }
