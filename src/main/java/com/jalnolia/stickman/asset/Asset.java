@@ -28,7 +28,6 @@ public class Asset {
 	public TextureAtlas ui;
 	public TextureAtlas smoke;
 	public TextureAtlas bgEffect;
-	public static Asset instance = new Asset();
 
 	private AssetManager manager = new AssetManager();
 	/**
@@ -43,6 +42,8 @@ public class Asset {
 
 			"font/font_gold_50.fnt",/* 7 */
 	};
+	// Created after FONT_NAME, which its fields read.
+	public static Asset instance = new Asset();
 	public BitmapFont[] fonts = new BitmapFont[FONT_NAME.length];
 
 	private String atlasPrefix = "desktop/";

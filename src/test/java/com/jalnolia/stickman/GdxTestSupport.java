@@ -1,0 +1,100 @@
+package com.jalnolia.stickman;
+
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+import static org.mockito.Mockito.withSettings;
+
+import java.nio.IntBuffer;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.graphics.GL20;
+import com.jalnolia.stickman.screen.MenuScreen;
+
+/**
+ * Runs the real game without a GPU: libGDX's headless backend, with a mock GL20 that reports every
+ * shader compiled and linked, and a fixed frame time. Frames are driven by the test's own thread.
+ */
+public final class GdxTestSupport {
+	public static final float FRAME = 1 / 30f;
+	private static HeadlessApplication app;
+	private static StickManGame game;
+	public static boolean adReady;
+	public static int rewardedPlays;
+
+	private GdxTestSupport() {
+	}
+
+	/** The headless application, created once with fresh preferences. */
+	public static synchronized void init() {
+		if (app != null) return;
+		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+		config.updatesPerSecond = -1;
+		config.preferencesDirectory = ".prefs-stickman-tests/";
+		app = new HeadlessApplication(new ApplicationAdapter() {
+		}, config);
+		GL20 gl = mock(GL20.class, withSettings().stubOnly());
+		when(gl.glCreateShader(anyInt())).thenReturn(1);
+		when(gl.glCreateProgram()).thenReturn(1);
+		doAnswer(call -> ((IntBuffer) call.getArgument(2)).put(0, call.<Integer>getArgument(1) == GL20.GL_COMPILE_STATUS ? 1 : 0))
+				.when(gl).glGetShaderiv(anyInt(), anyInt(), any(IntBuffer.class));
+		doAnswer(call -> ((IntBuffer) call.getArgument(2)).put(0, call.<Integer>getArgument(1) == GL20.GL_LINK_STATUS ? 1 : 0))
+				.when(gl).glGetProgramiv(anyInt(), anyInt(), any(IntBuffer.class));
+		Gdx.gl = Gdx.gl20 = gl;
+		Graphics graphics = mock(Graphics.class, withSettings().stubOnly());
+		when(graphics.getDeltaTime()).thenReturn(FRAME);
+		when(graphics.getWidth()).thenReturn(800);
+		when(graphics.getHeight()).thenReturn(480);
+		when(graphics.getBackBufferWidth()).thenReturn(800);
+		when(graphics.getBackBufferHeight()).thenReturn(480);
+		when(graphics.getGL20()).thenReturn(gl);
+		Gdx.graphics = graphics;
+		Gdx.app.getPreferences("game_data").clear();
+		Gdx.app.getPreferences("game_data").flush();
+	}
+
+	/** A new game through create(), on its loading screen. */
+	public static StickManGame create() {
+		init();
+		StickManGame created = new StickManGame(new LauncherListener() {
+			@Override
+			public boolean isAdReadyToDisplay() {
+				return adReady;
+			}
+
+			@Override
+			public void playRewarded() {
+				rewardedPlays++;
+			}
+		});
+		created.create();
+		created.resize(800, 480);
+		return created;
+	}
+
+	/** One frame: posted runnables, then the game's render. */
+	public static void frame(StickManGame game) {
+		app.executeRunnables();
+		game.render();
+	}
+
+	/** Renders frames for the given seconds of game time. */
+	public static void run(StickManGame game, float seconds) {
+		for (float t = 0; t < seconds; t += FRAME) frame(game);
+	}
+
+	/** The shared game, loaded up to its menu; later tests move it between screens. */
+	public static synchronized StickManGame menuGame() {
+		if (game == null) {
+			game = create();
+			for (int i = 0; i < 600 && !(game.getScreen() instanceof MenuScreen); i++) frame(game);
+		}
+		return game;
+	}
+}
