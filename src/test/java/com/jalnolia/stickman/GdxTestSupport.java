@@ -12,9 +12,13 @@ import java.nio.IntBuffer;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.jalnolia.stickman.screen.MenuScreen;
 
 /**
@@ -25,6 +29,7 @@ public final class GdxTestSupport {
 	public static final float FRAME = 1 / 30f;
 	private static HeadlessApplication app;
 	private static StickManGame game;
+	private static InputProcessor input;
 	public static boolean adReady;
 	public static int rewardedPlays;
 
@@ -55,6 +60,10 @@ public final class GdxTestSupport {
 		when(graphics.getBackBufferHeight()).thenReturn(480);
 		when(graphics.getGL20()).thenReturn(gl);
 		Gdx.graphics = graphics;
+		Input mockInput = mock(Input.class, withSettings().stubOnly());
+		doAnswer(call -> input = call.getArgument(0)).when(mockInput).setInputProcessor(any());
+		when(mockInput.getInputProcessor()).thenAnswer(call -> input);
+		Gdx.input = mockInput;
 		Gdx.app.getPreferences("game_data").clear();
 		Gdx.app.getPreferences("game_data").flush();
 	}
@@ -87,6 +96,22 @@ public final class GdxTestSupport {
 	/** Renders frames for the given seconds of game time. */
 	public static void run(StickManGame game, float seconds) {
 		for (float t = 0; t < seconds; t += FRAME) frame(game);
+	}
+
+	/** A touch down and up on the actor's centre, through the input the game has attached. */
+	public static void click(Actor actor) {
+		Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		actor.getStage().stageToScreenCoordinates(point);
+		if (input == null) throw new AssertionError("input is paused");
+		input.touchDown((int) point.x, (int) point.y, 0, 0);
+		input.touchUp((int) point.x, (int) point.y, 0, 0);
+	}
+
+	/** A key pressed and released, through the input the game has attached. */
+	public static void key(int keycode) {
+		if (input == null) throw new AssertionError("input is paused");
+		input.keyDown(keycode);
+		input.keyUp(keycode);
 	}
 
 	/** The shared game, loaded up to its menu; later tests move it between screens. */

@@ -1,0 +1,109 @@
+package com.jalnolia.stickman.screen;
+
+import static com.jalnolia.stickman.GdxTestSupport.click;
+import static com.jalnolia.stickman.GdxTestSupport.key;
+import static com.jalnolia.stickman.GdxTestSupport.run;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.verify;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.jalnolia.stickman.GameHandle;
+import com.jalnolia.stickman.GdxTestSupport;
+import com.jalnolia.stickman.StickManGame;
+import com.jalnolia.stickman.asset.Setting;
+import com.jalnolia.stickman.dialogs.DailyBonusDialog;
+import com.jalnolia.stickman.dialogs.ExitDialog;
+import com.jalnolia.stickman.dialogs.SettingDialog;
+import org.junit.Before;
+import org.junit.Test;
+
+public class MenuScreenTest {
+	StickManGame game;
+	MenuScreen menu;
+
+	@Before
+	public void openMenu() {
+		game = GdxTestSupport.menuGame();
+		Setting.finishTutorial(0);
+		menu = new MenuScreen(game);
+		StickManGame.clearInputMultiplexer();
+		game.setScreen(menu);
+		run(game, 0.5f);
+		while (!menu.dialogs.empty()) menu.dialogs.peek().close();
+		run(game, 0.2f);
+	}
+
+	@Test
+	public void demoRunDrivesToItsEndAndRestartsBehindTheMenu() {
+		GameHandle first = menu.handle;
+		float startX = first.getCamera().position.x;
+		run(game, 2);
+		assertTrue("the pickup drives on", first.getCamera().position.x > startX + 1);
+		for (int i = 0; i < 3000 && menu.handle == first; i++) GdxTestSupport.frame(game);
+		assertNotSame("the run restarts", first, menu.handle);
+		run(game, 1.5f);
+		assertEquals(startX, menu.handle.getCamera().position.x, 3);
+	}
+
+	@Test
+	public void settingSwitchesToggleAndAreKept() {
+		boolean sound = Setting.isSoundOn(), music = Setting.isMusicOn();
+		click(menu.findActor("btn_setting"));
+		run(game, 0.3f);
+		assertTrue(menu.dialogs.peek() instanceof SettingDialog);
+		SettingDialog dialog = (SettingDialog) menu.dialogs.peek();
+		click(dialog.findActor("settingObject0"));
+		click(dialog.findActor("settingObject1"));
+		assertEquals(!sound, Setting.isSoundOn());
+		assertEquals(!music, Setting.isMusicOn());
+		click(dialog.findActor("btn_close"));
+		run(game, 0.3f);
+		assertTrue(menu.dialogs.empty());
+		Setting.init();
+		assertEquals("kept in the saved settings", !sound, Setting.isSoundOn());
+	}
+
+	@Test
+	public void dailyBonusShowsSevenDaysAndCloses() {
+		click(menu.findActor("btn_daliy"));
+		run(game, 0.3f);
+		DailyBonusDialog dialog = (DailyBonusDialog) menu.dialogs.peek();
+		for (int i = 0; i < 6; i++) assertTrue(dialog.findActor("day_" + i) instanceof Group);
+		click(dialog.findActor("btn_close"));
+		run(game, 0.3f);
+		assertTrue(menu.dialogs.empty());
+	}
+
+	@Test
+	public void backOpensTheExitDialogWhoseNoClosesAndYesQuits() {
+		key(Input.Keys.ESCAPE);
+		run(game, 0.3f);
+		ExitDialog dialog = (ExitDialog) menu.dialogs.peek();
+		click(dialog.findActor("btn_no"));
+		run(game, 0.3f);
+		assertTrue(menu.dialogs.empty());
+		key(Input.Keys.BACK);
+		run(game, 0.3f);
+		Application app = Gdx.app;
+		Gdx.app = spy(app);
+		try {
+			click(menu.dialogs.peek().findActor("btn_yes"));
+			verify(Gdx.app).exit();
+		} finally {
+			Gdx.app = app;
+		}
+	}
+
+	@Test
+	public void playLeadsToTheLevelSelect() {
+		click(menu.findActor("btn_play"));
+		run(game, 0.5f);
+		assertTrue(game.getScreen() instanceof LevelScreen);
+	}
+}
