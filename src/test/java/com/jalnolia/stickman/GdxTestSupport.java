@@ -104,7 +104,8 @@ public final class GdxTestSupport {
 		actor.getStage().stageToScreenCoordinates(point);
 		if (input == null) throw new AssertionError("input is paused");
 		input.touchDown((int) point.x, (int) point.y, 0, 0);
-		input.touchUp((int) point.x, (int) point.y, 0, 0);
+		// A press that opens a dialog pauses input, and the release is then lost as on a device.
+		if (input != null) input.touchUp((int) point.x, (int) point.y, 0, 0);
 	}
 
 	/** A key pressed and released, through the input the game has attached. */
@@ -112,6 +113,20 @@ public final class GdxTestSupport {
 		if (input == null) throw new AssertionError("input is paused");
 		input.keyDown(keycode);
 		input.keyUp(keycode);
+	}
+
+	/** Opens a new screen as a screen's own jump() does, then lets it fade in. */
+	public static <T extends com.jalnolia.stickman.screen.BaseScreen> T open(StickManGame game, T screen) {
+		StickManGame.clearInputMultiplexer();
+		game.setScreen(screen);
+		run(game, 0.5f);
+		return screen;
+	}
+
+	/** The dialog of this type among the screen's open dialogs, or null. */
+	public static <T extends com.jalnolia.stickman.dialogs.BaseDialog> T dialog(java.util.List<? super T> dialogs, Class<T> type) {
+		for (Object dialog : dialogs) if (type.isInstance(dialog)) return type.cast(dialog);
+		return null;
 	}
 
 	/** The shared game, loaded up to its menu; later tests move it between screens. */
