@@ -54,6 +54,7 @@ public class BodyContactTest {
 		StickManGame game = GdxTestSupport.menuGame();
 		GameHandle handle = new GameHandleMenu(game);
 		handle.loadGame();
+		handle.removeRunnable.run();
 		World world = handle.getWorld();
 		Body a = ball(world, 1000, BodyDef.BodyType.DynamicBody);
 		Body b = ball(world, 1000.5f, BodyDef.BodyType.StaticBody);

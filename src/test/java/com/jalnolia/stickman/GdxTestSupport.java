@@ -123,6 +123,13 @@ public final class GdxTestSupport {
 		return screen;
 	}
 
+	/** A key held down (up is false) or let go, through the input the game has attached. */
+	public static void key(int keycode, boolean down) {
+		if (input == null) throw new AssertionError("input is paused");
+		if (down) input.keyDown(keycode);
+		else input.keyUp(keycode);
+	}
+
 	/** The dialog of this type among the screen's open dialogs, or null. */
 	public static <T extends com.jalnolia.stickman.dialogs.BaseDialog> T dialog(java.util.List<? super T> dialogs, Class<T> type) {
 		for (Object dialog : dialogs) if (type.isInstance(dialog)) return type.cast(dialog);

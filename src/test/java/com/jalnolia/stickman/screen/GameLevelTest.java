@@ -1,0 +1,123 @@
+package com.jalnolia.stickman.screen;
+
+import static com.jalnolia.stickman.GdxTestSupport.click;
+import static com.jalnolia.stickman.GdxTestSupport.dialog;
+import static com.jalnolia.stickman.GdxTestSupport.key;
+import static com.jalnolia.stickman.GdxTestSupport.open;
+import static com.jalnolia.stickman.GdxTestSupport.run;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
+
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.jalnolia.stickman.GameHandle;
+import com.jalnolia.stickman.GdxTestSupport;
+import com.jalnolia.stickman.StickManGame;
+import com.jalnolia.stickman.asset.Setting;
+import com.jalnolia.stickman.config.Config;
+import com.jalnolia.stickman.config.VehicleConfig;
+import com.jalnolia.stickman.dialogs.PauseDialog;
+import com.jalnolia.stickman.dialogs.RateDialog;
+import com.jalnolia.stickman.dialogs.SavemeDialog;
+import com.jalnolia.stickman.dialogs.SettleDialog;
+import org.junit.Before;
+import org.junit.Test;
+
+public class GameLevelTest {
+	StickManGame game;
+
+	@Before
+	public void freshPlayer() {
+		game = GdxTestSupport.menuGame();
+		Setting.resetData();
+		for (int i = 0; i <= 10; i++) Setting.finishTutorial(i);
+	}
+
+	private GameScreenAnni play(int levelId, int carId) {
+		Config.levelId = levelId;
+		VehicleConfig.CARID = carId;
+		Setting.unLockCar(carId);
+		return open(game, new GameScreenAnni(game));
+	}
+
+	private SettleDialog driveToTheEnd(GameScreenAnni screen) {
+		key(Keys.RIGHT, true);
+		for (int i = 0; i < 30 * 180 && dialog(screen.dialogs, SettleDialog.class) == null; i++) {
+			GdxTestSupport.frame(game);
+			assertNull("the run does not fail", dialog(screen.dialogs, SavemeDialog.class));
+		}
+		SettleDialog settle = dialog(screen.dialogs, SettleDialog.class);
+		assertNotNull("the end is reached", settle);
+		run(game, 3);
+		return settle;
+	}
+
+	@Test
+	public void theBikeDrivesFromStartToEndAndTheNextLevelOpens() {
+		StickManGame.GameListener listener = mock(StickManGame.GameListener.class);
+		game.setGameListener(listener);
+		GameScreenAnni screen = play(0, 0);
+		SettleDialog settle = driveToTheEnd(screen);
+		assertTrue("a success", Setting.isFinish_level());
+		click(dialog(screen.dialogs, RateDialog.class).findActor("btn_ok"));
+		verify(listener).rate();
+		game.setGameListener(null);
+		run(game, 0.3f);
+		assertTrue(((Label) settle.findActor("task_0")).getText().length() > 0);
+		assertTrue(Integer.parseInt(((Label) settle.findActor("score")).getText().toString().replace(",", "")) > 0);
+		assertTrue("the next level unlocks", Setting.isLevelUnlocked(1));
+		click(settle.findActor("btn_continue"));
+		run(game, 0.5f);
+		assertTrue(game.getScreen() instanceof GameScreenAnni);
+		assertEquals(1, Config.levelId);
+	}
+
+	@Test
+	public void everyOtherCarReachesTheEndToo() {
+		for (int car = 1; car < 11; car++) {
+			driveToTheEnd(play(car, car));
+		}
+	}
+
+	@Test
+	public void aFailedRunOffersSaveMeThenTheFailureDialog() {
+		GameScreenAnni screen = play(1, 0);
+		key(Keys.RIGHT, true);
+		run(game, 1);
+		screen.gameHandle.end(GameHandle.EndState.reloDie);
+		run(game, 1.5f);
+		SavemeDialog saveme = dialog(screen.dialogs, SavemeDialog.class);
+		assertNotNull(saveme);
+		click(saveme.findActor("btn_no"));
+		run(game, 1.5f);
+		SettleDialog settle = dialog(screen.dialogs, SettleDialog.class);
+		assertNotNull(settle);
+		assertNotNull("the failure layout", settle.findActor("message"));
+		while (screen.dialogs.peek() != settle) screen.dialogs.peek().close();
+		run(game, 0.3f);
+		click(settle.findActor("btn_garage"));
+		run(game, 0.5f);
+		assertTrue(game.getScreen() instanceof GarageScreen);
+	}
+
+	@Test
+	public void pauseStopsTheRunAndContinueResumesIt() {
+		GameScreenAnni screen = play(0, 0);
+		key(Keys.RIGHT, true);
+		run(game, 1);
+		click(screen.findActor("btn_pause"));
+		run(game, 0.3f);
+		PauseDialog pause = dialog(screen.dialogs, PauseDialog.class);
+		assertNotNull(pause);
+		float x = screen.gameHandle.getCamera().position.x;
+		run(game, 1);
+		assertEquals("paused", x, screen.gameHandle.getCamera().position.x, 0.01f);
+		click(pause.findActor("btn_continue"));
+		run(game, 1);
+		assertTrue(screen.dialogs.empty());
+	}
+}
