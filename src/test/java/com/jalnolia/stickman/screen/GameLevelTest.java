@@ -20,7 +20,9 @@ import com.jalnolia.stickman.StickManGame;
 import com.jalnolia.stickman.asset.Setting;
 import com.jalnolia.stickman.config.Config;
 import com.jalnolia.stickman.config.VehicleConfig;
+import com.jalnolia.stickman.dialogs.CharacterDialog;
 import com.jalnolia.stickman.dialogs.PauseDialog;
+import com.jalnolia.stickman.dialogs.StoreDialog;
 import com.jalnolia.stickman.dialogs.RateDialog;
 import com.jalnolia.stickman.dialogs.SavemeDialog;
 import com.jalnolia.stickman.dialogs.SettleDialog;
@@ -102,6 +104,26 @@ public class GameLevelTest {
 		click(settle.findActor("btn_garage"));
 		run(game, 0.5f);
 		assertTrue(game.getScreen() instanceof GarageScreen);
+	}
+
+	@Test
+	public void aRiderIsBoughtWithCoinsOrTheStoreOpens() {
+		GameScreenAnni screen = play(0, 0);
+		click(screen.findActor("btn_character"));
+		run(game, 0.3f);
+		CharacterDialog riders = dialog(screen.dialogs, CharacterDialog.class);
+		click(riders.findActor("character_1"));
+		run(game, 0.3f);
+		assertNotNull("too few coins open the store", dialog(screen.dialogs, StoreDialog.class));
+		while (screen.dialogs.peek() != riders) screen.dialogs.peek().close();
+		run(game, 0.3f);
+		Setting.addCoins(10000 - Setting.getCoins());
+		click(riders.findActor("character_1"));
+		run(game, 0.3f);
+		assertTrue(Setting.isCharacterUnlocked(1));
+		assertEquals(1, Setting.getReloId());
+		assertEquals(0, Setting.getCoins());
+		assertNull(dialog(screen.dialogs, CharacterDialog.class));
 	}
 
 	@Test
