@@ -6,6 +6,7 @@ import static com.jalnolia.stickman.GdxTestSupport.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.verify;
 
@@ -13,12 +14,14 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.jalnolia.stickman.GameHandle;
 import com.jalnolia.stickman.GdxTestSupport;
 import com.jalnolia.stickman.StickManGame;
 import com.jalnolia.stickman.asset.Setting;
 import com.jalnolia.stickman.dialogs.DailyBonusDialog;
 import com.jalnolia.stickman.dialogs.ExitDialog;
+import com.jalnolia.stickman.dialogs.LimitSaleDialog;
 import com.jalnolia.stickman.dialogs.SettingDialog;
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +101,24 @@ public class MenuScreenTest {
 		} finally {
 			Gdx.app = app;
 		}
+	}
+
+	@Test
+	public void limitedSaleButtonCountsDownAndItsDialogBuysTheOffer() {
+		StickManGame.GameListener listener = mock(StickManGame.GameListener.class);
+		game.setGameListener(listener);
+		assertTrue("a new player's sale runs", menu.findActor("btn_limitsale").isVisible());
+		String time = ((Label) menu.findActor("btn_sale_time")).getText().toString();
+		assertTrue(time, time.matches("\\d+:\\d\\d:\\d\\d"));
+		click(menu.findActor("btn_limitsale"));
+		run(game, 0.3f);
+		LimitSaleDialog sale = (LimitSaleDialog) menu.dialogs.peek();
+		click(sale.findActor("sale_btn_buy"));
+		verify(listener).buy(6);
+		click(sale.findActor("btn_close"));
+		run(game, 0.3f);
+		assertTrue(menu.dialogs.empty());
+		game.setGameListener(null);
 	}
 
 	@Test
