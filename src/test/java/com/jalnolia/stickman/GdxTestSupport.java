@@ -136,6 +136,14 @@ public final class GdxTestSupport {
 		return null;
 	}
 
+	/** The shared game, its player's progress reset and every tutorial already seen. */
+	public static StickManGame freshPlayer() {
+		StickManGame shared = menuGame();
+		com.jalnolia.stickman.asset.Setting.resetData();
+		for (int i = 0; i <= 10; i++) com.jalnolia.stickman.asset.Setting.finishTutorial(i);
+		return shared;
+	}
+
 	/** The shared game, loaded up to its menu; later tests move it between screens. */
 	public static synchronized StickManGame menuGame() {
 		if (game == null) {

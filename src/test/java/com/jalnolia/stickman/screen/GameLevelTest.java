@@ -34,9 +34,7 @@ public class GameLevelTest {
 
 	@Before
 	public void freshPlayer() {
-		game = GdxTestSupport.menuGame();
-		Setting.resetData();
-		for (int i = 0; i <= 10; i++) Setting.finishTutorial(i);
+		game = GdxTestSupport.freshPlayer();
 	}
 
 	private GameScreenAnni play(int levelId, int carId) {

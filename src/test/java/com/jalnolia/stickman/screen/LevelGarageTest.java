@@ -32,9 +32,7 @@ public class LevelGarageTest {
 
 	@Before
 	public void freshPlayer() {
-		game = GdxTestSupport.menuGame();
-		Setting.resetData();
-		for (int i = 0; i <= 10; i++) Setting.finishTutorial(i);
+		game = GdxTestSupport.freshPlayer();
 	}
 
 	@Test
