@@ -8,14 +8,20 @@ import static org.mockito.Mockito.when;
 import static org.mockito.Mockito.withSettings;
 
 import java.nio.IntBuffer;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -23,7 +29,7 @@ import com.jalnolia.stickman.screen.MenuScreen;
 
 /**
  * Runs the real game without a GPU: libGDX's headless backend, with a mock GL20 that reports every
- * shader compiled and linked, and a fixed frame time. Frames are driven by the test's own thread.
+ * shader compiled and linked, a fixed frame time, and sounds and music that record their calls. Frames are driven by the test's own thread.
  */
 public final class GdxTestSupport {
 	public static final float FRAME = 1 / 30f;
@@ -32,6 +38,9 @@ public final class GdxTestSupport {
 	private static InputProcessor input;
 	public static boolean adReady;
 	public static int rewardedPlays;
+	/** The sounds and music the game has created, by file. */
+	public static final Map<String, Sound> sounds = new ConcurrentHashMap<String, Sound>();
+	public static final Map<String, Music> music = new ConcurrentHashMap<String, Music>();
 
 	private GdxTestSupport() {
 	}
@@ -64,8 +73,18 @@ public final class GdxTestSupport {
 		doAnswer(call -> input = call.getArgument(0)).when(mockInput).setInputProcessor(any());
 		when(mockInput.getInputProcessor()).thenAnswer(call -> input);
 		Gdx.input = mockInput;
+		Audio audio = mock(Audio.class, withSettings().stubOnly());
+		when(audio.newSound(any())).thenAnswer(call -> created(sounds, call.getArgument(0), Sound.class));
+		when(audio.newMusic(any())).thenAnswer(call -> created(music, call.getArgument(0), Music.class));
+		Gdx.audio = audio;
 		Gdx.app.getPreferences("game_data").clear();
 		Gdx.app.getPreferences("game_data").flush();
+	}
+
+	private static <T> T created(Map<String, ? super T> made, FileHandle file, Class<T> type) {
+		T audio = mock(type);
+		made.put(file.path(), audio);
+		return audio;
 	}
 
 	/** A new game through create(), on its loading screen. */

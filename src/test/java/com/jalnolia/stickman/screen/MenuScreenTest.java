@@ -6,7 +6,9 @@ import static com.jalnolia.stickman.GdxTestSupport.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.verify;
 
@@ -19,6 +21,7 @@ import com.jalnolia.stickman.GameHandle;
 import com.jalnolia.stickman.GdxTestSupport;
 import com.jalnolia.stickman.StickManGame;
 import com.jalnolia.stickman.asset.Setting;
+import com.jalnolia.stickman.audio.AudioProcess;
 import com.jalnolia.stickman.dialogs.DailyBonusDialog;
 import com.jalnolia.stickman.dialogs.ExitDialog;
 import com.jalnolia.stickman.dialogs.LimitSaleDialog;
@@ -70,6 +73,28 @@ public class MenuScreenTest {
 		assertTrue(menu.dialogs.empty());
 		Setting.init();
 		assertEquals("kept in the saved settings", !sound, Setting.isSoundOn());
+	}
+
+	@Test
+	public void menuMusicLoopsAndButtonsClickWhileTheSettingsAreOn() throws InterruptedException {
+		while (!AudioProcess.isPrepared()) Thread.yield();
+		Setting.setSoundOn(true);
+		Setting.setMusicOn(true);
+		AudioProcess.stopMusic();
+		menu.start();
+		verify(GdxTestSupport.music.get("music/menu.ogg")).setLooping(true);
+		verify(GdxTestSupport.music.get("music/menu.ogg")).play();
+
+		clearInvocations(GdxTestSupport.sounds.get("sfx/Btn01.ogg"));
+		click(menu.findActor("btn_daliy"));
+		Setting.setSoundOn(false);
+		AudioProcess.playSound("TNT", 1);
+		for (int i = 0; i < 3; i++) {
+			Thread.sleep(110); // one queued sound plays each 100 ms
+			GdxTestSupport.frame(game);
+		}
+		verify(GdxTestSupport.sounds.get("sfx/Btn01.ogg")).play(1f);
+		verify(GdxTestSupport.sounds.get("sfx/TNT.ogg"), never()).play(1f);
 	}
 
 	@Test
