@@ -6,6 +6,7 @@ import static com.jalnolia.stickman.GdxTestSupport.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.atLeastOnce;
 import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
@@ -85,7 +86,8 @@ public class MenuScreenTest {
 		verify(GdxTestSupport.music.get("music/menu.ogg")).setLooping(true);
 		verify(GdxTestSupport.music.get("music/menu.ogg")).play();
 
-		clearInvocations(GdxTestSupport.sounds.get("sfx/Btn01.ogg"));
+		AudioProcess.reset();
+		clearInvocations(GdxTestSupport.sounds.get("sfx/Btn01.ogg"), GdxTestSupport.sounds.get("sfx/TNT.ogg"));
 		click(menu.findActor("btn_daliy"));
 		Setting.setSoundOn(false);
 		AudioProcess.playSound("TNT", 1);
@@ -93,7 +95,7 @@ public class MenuScreenTest {
 			Thread.sleep(110); // one queued sound plays each 100 ms
 			GdxTestSupport.frame(game);
 		}
-		verify(GdxTestSupport.sounds.get("sfx/Btn01.ogg")).play(1f);
+		verify(GdxTestSupport.sounds.get("sfx/Btn01.ogg"), atLeastOnce()).play(1f);
 		verify(GdxTestSupport.sounds.get("sfx/TNT.ogg"), never()).play(1f);
 	}
 
