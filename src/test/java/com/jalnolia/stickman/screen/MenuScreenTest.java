@@ -6,7 +6,6 @@ import static com.jalnolia.stickman.GdxTestSupport.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.mockito.Mockito.atLeastOnce;
 import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
@@ -82,7 +81,7 @@ public class MenuScreenTest {
 		Setting.setSoundOn(true);
 		Setting.setMusicOn(true);
 		AudioProcess.stopMusic();
-		menu.start();
+		openMenu();
 		verify(GdxTestSupport.music.get("music/menu.ogg")).setLooping(true);
 		verify(GdxTestSupport.music.get("music/menu.ogg")).play();
 
@@ -95,7 +94,7 @@ public class MenuScreenTest {
 			Thread.sleep(110); // one queued sound plays each 100 ms
 			GdxTestSupport.frame(game);
 		}
-		verify(GdxTestSupport.sounds.get("sfx/Btn01.ogg"), atLeastOnce()).play(1f);
+		verify(GdxTestSupport.sounds.get("sfx/Btn01.ogg")).play(1f);
 		verify(GdxTestSupport.sounds.get("sfx/TNT.ogg"), never()).play(1f);
 	}
 
