@@ -25,9 +25,7 @@ public class CocosUtil {
 	
 	public Actor findActor(String name,Touchable touchable){
 		// Throws if no actor has this name, since the result is used without a null check.
-		Actor actor = scene.findActor(name);
-		actor.setTouchable(touchable);
-		return actor;
+		return findActor(scene, name, touchable);
 	}
 	
 	/**
