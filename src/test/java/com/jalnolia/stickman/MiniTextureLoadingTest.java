@@ -1,38 +1,64 @@
 package com.jalnolia.stickman;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.doNothing;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.MiniTextureAtlasLoader;
 import com.badlogic.gdx.assets.loaders.MiniTextureLoader;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.BitmapFont.Glyph;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.utils.IntArray;
 import org.junit.Test;
 
 public class MiniTextureLoadingTest {
 	@Test
-	public void halfSizeAtlasKeepsEveryRegionOnTheSamePartOfItsSmallerPage() {
+	public void halfSizePagesUploadHalfThePixelsWhileRegionsGlyphsAndSplitsKeepTheirFullSizeUnits() {
 		GdxTestSupport.init();
 		TextureAtlas full = new TextureAtlas("desktop/ui.atlas");
+		BitmapFont fullFont = new BitmapFont(Gdx.files.internal("font/font_normal.fnt"));
+		IntArray uploadedWidths = new IntArray();
+		doAnswer(call -> {
+			uploadedWidths.add(call.<Integer>getArgument(3));
+			return null;
+		}).when(Gdx.gl)
+				.glTexImage2D(anyInt(), anyInt(), anyInt(), anyInt(), anyInt(), anyInt(), anyInt(), anyInt(), any());
 		AssetManager manager = new AssetManager();
 		manager.setLoader(Texture.class, new MiniTextureLoader(manager.getFileHandleResolver(), 0.5f));
 		manager.setLoader(TextureAtlas.class, new MiniTextureAtlasLoader(manager.getFileHandleResolver(), 0.5f));
 		manager.load("desktop/ui.atlas", TextureAtlas.class);
-		manager.finishLoading();
+		manager.load("font/font_normal.fnt", BitmapFont.class);
+		try {
+			manager.finishLoading();
+		} finally {
+			doNothing().when(Gdx.gl)
+					.glTexImage2D(anyInt(), anyInt(), anyInt(), anyInt(), anyInt(), anyInt(), anyInt(), anyInt(), any());
+		}
 		TextureAtlas small = manager.get("desktop/ui.atlas");
 
-		AtlasRegion page = full.getRegions().first();
-		assertEquals(Math.round(page.getTexture().getWidth() * 0.5f), small.getRegions().first().getTexture().getWidth());
+		Texture page = small.getTextures().first();
+		assertEquals(full.getTextures().first().getWidth(), page.getWidth());
+		assertEquals(page.getWidth() / 2, uploadedWidths.first());
 		for (AtlasRegion region : full.getRegions()) {
 			AtlasRegion scaled = small.findRegion(region.name);
-			float texel = 1f / scaled.getTexture().getWidth();
-			assertEquals(region.name, region.getU(), scaled.getU(), texel);
-			assertEquals(region.name, region.getV2(), scaled.getV2(), 1f / scaled.getTexture().getHeight());
-			assertEquals(region.name, region.originalWidth * 0.5f, scaled.originalWidth, 1);
+			assertArrayEquals(region.name, new float[] {region.getU(), region.getV(), region.getU2(), region.getV2()},
+					new float[] {scaled.getU(), scaled.getV(), scaled.getU2(), scaled.getV2()}, 0);
+			assertEquals(region.name, region.getRegionWidth(), scaled.getRegionWidth());
+			assertEquals(region.name, region.originalHeight, scaled.originalHeight);
 		}
-		int[] split = small.findRegion("daliy_bg0").findValue("split");
-		assertEquals(15, split[0]);
+		assertArrayEquals(new int[] {30, 30, 30, 30}, small.findRegion("daliy_bg0").findValue("split"));
+		Glyph glyph = fullFont.getData().getGlyph('A');
+		Glyph scaledGlyph = manager.<BitmapFont>get("font/font_normal.fnt").getData().getGlyph('A');
+		assertArrayEquals(new float[] {glyph.u, glyph.v, glyph.u2, glyph.v2, glyph.width},
+				new float[] {scaledGlyph.u, scaledGlyph.v, scaledGlyph.u2, scaledGlyph.v2, scaledGlyph.width}, 0);
 		manager.dispose();
 	}
 }

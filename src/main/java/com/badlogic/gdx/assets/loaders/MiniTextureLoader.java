@@ -6,7 +6,9 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
 
 /**
- * Loads each texture scaled by a factor, for devices with little memory.
+ * Loads each texture scaled by a factor, for devices with little memory. Only the pixels in memory
+ * shrink: the texture reports its full width and height, so every region, glyph and split read in
+ * full-size pixels maps onto the same part of the smaller page.
  */
 public class MiniTextureLoader extends TextureLoader {
 	private final float scale;
@@ -21,11 +23,22 @@ public class MiniTextureLoader extends TextureLoader {
 		super.loadAsync(manager, fileName, file, parameter);
 		if (!info.data.isPrepared()) info.data.prepare();
 		Pixmap original = info.data.consumePixmap();
-		Pixmap scaled = new Pixmap(Math.max(1, Math.round(original.getWidth() * scale)),
-				Math.max(1, Math.round(original.getHeight() * scale)), original.getFormat());
+		final int width = original.getWidth(), height = original.getHeight();
+		Pixmap scaled = new Pixmap(Math.max(1, Math.round(width * scale)),
+				Math.max(1, Math.round(height * scale)), original.getFormat());
 		scaled.setFilter(Pixmap.Filter.BiLinear);
-		scaled.drawPixmap(original, 0, 0, original.getWidth(), original.getHeight(), 0, 0, scaled.getWidth(), scaled.getHeight());
+		scaled.drawPixmap(original, 0, 0, width, height, 0, 0, scaled.getWidth(), scaled.getHeight());
 		if (info.data.disposePixmap()) original.dispose();
-		info.data = new PixmapTextureData(scaled, null, info.data.useMipMaps(), true);
+		info.data = new PixmapTextureData(scaled, null, info.data.useMipMaps(), true) {
+			@Override
+			public int getWidth() {
+				return width;
+			}
+
+			@Override
+			public int getHeight() {
+				return height;
+			}
+		};
 	}
 }
