@@ -6,6 +6,7 @@ import static com.jalnolia.stickman.GdxTestSupport.key;
 import static com.jalnolia.stickman.GdxTestSupport.open;
 import static com.jalnolia.stickman.GdxTestSupport.run;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import com.jalnolia.stickman.dialogs.StoreDialog;
 import com.jalnolia.stickman.dialogs.RateDialog;
 import com.jalnolia.stickman.dialogs.SavemeDialog;
 import com.jalnolia.stickman.dialogs.SettleDialog;
+import com.jalnolia.stickman.objects.Role;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -139,5 +141,30 @@ public class GameLevelTest {
 		click(pause.findActor("btn_continue"));
 		run(game, 1);
 		assertTrue(screen.dialogs.empty());
+	}
+
+	/** The bend between the rider's chest and waist, which the pose sets and the run keeps. */
+	private float bend(GameScreenAnni screen) {
+		Role rider = screen.gameHandle.vehicle.getRole();
+		return rider.getBody("chest").getAngle() - rider.getBody("waist").getAngle();
+	}
+
+	@Test
+	public void thePoseButtonsChangeTheRidersPoseAndWrapAroundUntilTheRunStarts() {
+		GameScreenAnni screen = play(0, 1);
+		run(game, 0.5f);
+		click(screen.findActor("btn_prePose"));
+		float last = bend(screen);
+		run(game, 0.5f);
+		click(screen.findActor("btn_nextPose"));
+		float own = bend(screen);
+		assertTrue("pre wrapped to another pose, next wrapped back", Math.abs(own - last) > 0.3f);
+		run(game, 0.5f);
+		click(screen.findActor("btn_nextPose"));
+		assertEquals(last, bend(screen), 0.01f);
+		key(Keys.RIGHT, true);
+		run(game, 1);
+		assertFalse(screen.findActor("Pose_Panel").isVisible());
+		assertEquals("the run keeps the chosen pose", last, bend(screen), 0.05f);
 	}
 }
