@@ -22,7 +22,7 @@ import java.util.Date;
 
 public class MoreGamesActivity extends Activity {
     private static final String TAG = "MoreGamesActivity";
-    public static final String SERVER_MOREGAMES_URL = "http://featured.gamesportal.example:8080/moregames/index.html";
+    public static final String SERVER_MOREGAMES_URL = "https://featured.gamesportal.example:8080/moregames/index.html";
 
     private WebView mWebView = null;
     private ProgressBar mProgressBar = null;

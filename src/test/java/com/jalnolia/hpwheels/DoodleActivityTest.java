@@ -132,6 +132,7 @@ public class DoodleActivityTest {
 		network(true);
 		WebView page = openMoreGames();
 		assertEquals(MoreGamesActivity.SERVER_MOREGAMES_URL, shadowOf(page).getLastLoadedUrl());
+		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://"));
 		assertEquals(WebSettings.LOAD_NO_CACHE, page.getSettings().getCacheMode());
 		assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, openMoreGames().getSettings().getCacheMode());
 	}
