@@ -40,8 +40,8 @@ public class Bishi {
 	};
 	
 	/**
-	 * Weekday index of the current month's first day; being static, it keeps its value between
-	 * calc calls.
+	 * Weekday index (0 for Monday to 6 for Sunday) of the current month's first day; calc sets it
+	 * back to 1 January 2017's, a Sunday.
 	 */
 	private static int start = 6;
 	
@@ -56,6 +56,7 @@ public class Bishi {
 		for (int i = 0; i< 7; i++) {
 			output.put(i, 0);
 		}
+		start = 6;
 		
 		for (int i = 0; i< num; i++) {
 			if (judgeRunYear(i + 2017)) {
@@ -73,8 +74,8 @@ public class Bishi {
 	
 	private static void dosth() {
 		for (int i = 0; i< 12; i++) {
-			// The +2 shift turns start into the output key that is printed as 周(key+1).
-			int s = (start + 2) % 7;
+			// start is the output key that is printed as 周(key+1).
+			int s = start;
 			output.put(s, output.get(s) + 1);
 			// Moves ahead by the month length mod 7; for example, 31 days moves the weekday 3
 			// places.
@@ -84,7 +85,7 @@ public class Bishi {
 	
 	private static void dosthRun() {
 		for (int i = 0; i< 12; i++) {
-			int s = (start+2)%7;
+			int s = start;
 			output.put(s, output.get(s) + 1);
 			start = (start + runyear[i][1] % 7) % 7;
 		}
