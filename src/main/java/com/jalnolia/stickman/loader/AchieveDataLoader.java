@@ -48,6 +48,8 @@ public class AchieveDataLoader {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            cr.close();
         }
     }
 }

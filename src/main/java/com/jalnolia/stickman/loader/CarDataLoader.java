@@ -66,6 +66,8 @@ public class CarDataLoader {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            cr.close();
         }
 
         // Poses and configs are loaded even when the car file fails to read.
@@ -109,6 +111,8 @@ public class CarDataLoader {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            cr.close();
         }
     }
 
@@ -147,6 +151,8 @@ public class CarDataLoader {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            cr.close();
         }
     }
 }

@@ -42,6 +42,8 @@ public class LevelDataLoader {
             }
         }catch (IOException e) {
             e.printStackTrace();
+        }finally {
+            cr.close();
         }
     }
 

@@ -80,6 +80,8 @@ public class PoseLoader {
             }
         }catch (IOException e) {
             e.printStackTrace();
+        }finally {
+            cr.close();
         }
         return result;
     }

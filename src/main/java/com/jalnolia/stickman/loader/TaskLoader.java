@@ -50,6 +50,8 @@ public class TaskLoader {
             }
         }catch (IOException e) {
             e.printStackTrace();
+        }finally {
+            cr.close();
         }
     }
     
