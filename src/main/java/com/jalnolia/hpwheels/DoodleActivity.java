@@ -261,10 +261,10 @@ public class DoodleActivity extends AndroidLauncher {
 	}
 
 	private void requestServerTime() {
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(
 					"http://worldtimeapi.org/api/timezone/America/Argentina/Salta");
-			HttpURLConnection conn = null;
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			// Only the connect timeout is set; reading the body has no limit.
@@ -286,9 +286,9 @@ public class DoodleActivity extends AndroidLauncher {
 				Object objU = d.get("unixtime");
 				long unixtime = ConvertUtil.convertToLong(objU, -1);
 				Log.i("ServerTime：", unixtime + " ");
-				// The value is divided by 1000 again here; a failed parse gives -1, which becomes
-				// 0 rather than the -1 sentinel checked by the bonus code.
-				MyDGlobalPrefences.serverTime = unixtime / 1000;
+				// unixtime is already in seconds; a failed parse keeps the -1 sentinel checked by the
+				// bonus code.
+				MyDGlobalPrefences.serverTime = unixtime;
 				Log.i("serverTime", "" + MyDGlobalPrefences.serverTime);
 
 				istm.close();
@@ -297,6 +297,10 @@ public class DoodleActivity extends AndroidLauncher {
 			}
 			
 		} catch (Exception e) {
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
