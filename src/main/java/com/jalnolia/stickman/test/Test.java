@@ -80,4 +80,13 @@ public class Test extends Game {
         this.batch.end();
         
     }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        this.atlas.dispose();
+        this.batch.dispose();
+        this.renderer.dispose();
+        this.world.dispose();
+    }
 }

@@ -125,4 +125,11 @@ public class TransformTest extends Game {
         tmpVector.sub(this.joints.get("joint0").getAnchorB());
         System.out.println(tmpVector.len());
     }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        this.renderer.dispose();
+        this.world.dispose();
+    }
 }
