@@ -9,10 +9,9 @@ import com.jalnolia.stickman.constant.Constant;
  */
 public class SettingData {    
     /**
-     * Only the outer array is allocated; each row stays null, so getFailTime, addFailTime and
-     * resetFailTime throw until a row is assigned.
+     * Three rows of 50 slots, one slot per level as in stars and highestScore.
      */
-    private int[][] failTimes = new int[3][];
+    private int[][] failTimes = new int[3][50];
 	private long firstStartTime;
 	
 	private int[][] stars;

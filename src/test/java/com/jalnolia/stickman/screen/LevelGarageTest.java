@@ -53,6 +53,12 @@ public class LevelGarageTest {
 	}
 
 	@Test
+	public void failCountsAreKept() {
+		Setting.addFailTime(0, 3);
+		assertEquals(1, Setting.getFailTime(0, 3));
+	}
+
+	@Test
 	public void aCarIsBoughtWithCoinsAndUpgradedOrTheStoreOpens() {
 		GarageScreen garage = open(game, new GarageScreen(game));
 		click(garage.findActor("btn_select_right"));
