@@ -90,12 +90,12 @@ public class SettingData {
 	 * can be unloked or showed
 	 */
 	boolean levelUnlockable(int levelType, int index) {
-		// The level before index 0 is taken as the previous level type, but its id is still -1, so
-		// for index 0 the lookup reads index -1 unless Setting.unLockAllLevel short-circuits it.
+		// The level before index 0 is the last level of the previous level type.
 		int lastLevelType = levelType;
 		int lastLevelId = index - 1;
 		if (lastLevelId == -1) {// last level type
 			lastLevelType--;
+			lastLevelId = Constant.LEVEL_NUMS - 1;
 		}
 		// True only when this level is still locked and its predecessor is unlocked, i.e. it is
 		// the next level to open.

@@ -20,6 +20,7 @@ import com.jalnolia.stickman.StickManGame;
 import com.jalnolia.stickman.asset.Asset;
 import com.jalnolia.stickman.asset.Setting;
 import com.jalnolia.stickman.config.Config;
+import com.jalnolia.stickman.constant.Constant;
 import com.jalnolia.stickman.dialogs.CoinConfirmDalog;
 import com.jalnolia.stickman.dialogs.ConfirmDialog;
 import com.jalnolia.stickman.dialogs.StoreDialog;
@@ -53,9 +54,12 @@ public class LevelGarageTest {
 	}
 
 	@Test
-	public void failCountsAreKept() {
+	public void failCountsAreKeptAndTheSecondLevelTypeOpensAfterTheLastLevelOfTheFirst() {
 		Setting.addFailTime(0, 3);
 		assertEquals(1, Setting.getFailTime(0, 3));
+		assertFalse(Setting.levelUnlockable(1, 0));
+		Setting.unLockLevel(Constant.LEVEL_NUMS - 1);
+		assertTrue(Setting.levelUnlockable(1, 0));
 	}
 
 	@Test
