@@ -232,6 +232,10 @@ public class Tutorial {
             if (action != null) {
                 actorTutorial.removeAction(action);
             }
+            actorTutorial.removeListener(endListener);
+        }
+        if (stage != null) {
+            stage.removeListener(endListener);
         }
         hand.remove();
         hand.getActions().clear();

@@ -25,6 +25,7 @@ import com.jalnolia.stickman.dialogs.CoinConfirmDalog;
 import com.jalnolia.stickman.dialogs.ConfirmDialog;
 import com.jalnolia.stickman.dialogs.StoreDialog;
 import com.jalnolia.stickman.loader.CarDataLoader;
+import com.jalnolia.utils.Tutorial;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -60,6 +61,18 @@ public class LevelGarageTest {
 		assertFalse(Setting.levelUnlockable(1, 0));
 		Setting.unLockLevel(Constant.LEVEL_NUMS - 1);
 		assertTrue(Setting.levelUnlockable(1, 0));
+	}
+
+	@Test
+	public void anInterruptedTutorialLeavesNoTouchThatEndsTheNextOne() {
+		LevelScreen levels = open(game, new LevelScreen(game));
+		Tutorial tutorial = game.getTutorial();
+		tutorial.addTutorialWeak(11, levels.getStage(), 400, 240);
+		tutorial.interruptTutorial();
+		tutorial.addTutorial(12, levels.findActor("levelObject_0"), levels.getStage());
+		click(levels.findActor("levelObject_1"));
+		assertFalse(Setting.isTutorialFinished(12));
+		tutorial.interruptTutorial();
 	}
 
 	@Test
