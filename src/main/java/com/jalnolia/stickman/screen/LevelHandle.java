@@ -69,11 +69,10 @@ public class LevelHandle {
                     return true;
                 }
                 break;
-            // With no break, a fruit count below the goal falls through to the one-wheel check of
-            // case 3.
             case 2:
                 if (Fruit.brokenNum >= task.taskValue)
                     return true;
+                break;
             case 3:
                 // Car 3 is excluded from the one-wheel task.
                 if (VehicleConfig.CARID != 3 && handle.vehicle.getOneWheelTime() > task.taskValue) {

@@ -27,6 +27,7 @@ import com.jalnolia.stickman.dialogs.StoreDialog;
 import com.jalnolia.stickman.dialogs.RateDialog;
 import com.jalnolia.stickman.dialogs.SavemeDialog;
 import com.jalnolia.stickman.dialogs.SettleDialog;
+import com.jalnolia.stickman.objects.Fruit;
 import com.jalnolia.stickman.objects.Role;
 import org.junit.Before;
 import org.junit.Test;
@@ -141,6 +142,19 @@ public class GameLevelTest {
 		click(pause.findActor("btn_continue"));
 		run(game, 1);
 		assertTrue(screen.dialogs.empty());
+	}
+
+	@Test
+	public void theFruitTaskNeedsItsFruitWhateverTheOneWheelTime() {
+		GameScreenAnni screen = play(0, 0);
+		key(Keys.RIGHT, true);
+		run(game, 8);
+		assertTrue(screen.gameHandle.vehicle.getOneWheelTime() > 1);
+		Fruit.brokenNum = 0;
+		LevelHandle tasks = screen.gameHandle.getLevelHandle();
+		tasks.chestTasks();
+		assertEquals(2, tasks.getTasks().get(1).type);
+		assertFalse("no fruit is broken", tasks.getAchieved()[1]);
 	}
 
 	/** The bend between the rider's chest and waist, which the pose sets and the run keeps. */
