@@ -2,6 +2,7 @@ package com.jalnolia.stickman;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.doAnswer;
@@ -17,6 +18,9 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont.Glyph;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.utils.IntArray;
+import com.jalnolia.stickman.audio.Asset;
+import com.jalnolia.stickman.audio.BitmapFontAsset;
+import com.jalnolia.stickman.audio.LabelStyleAsset;
 import org.junit.Test;
 
 public class MiniTextureLoadingTest {
@@ -59,6 +63,28 @@ public class MiniTextureLoadingTest {
 		Glyph scaledGlyph = manager.<BitmapFont>get("font/font_normal.fnt").getData().getGlyph('A');
 		assertArrayEquals(new float[] {glyph.u, glyph.v, glyph.u2, glyph.v2, glyph.width},
 				new float[] {scaledGlyph.u, scaledGlyph.v, scaledGlyph.u2, scaledGlyph.v2, scaledGlyph.width}, 0);
+		manager.dispose();
+	}
+
+	private static void load(AssetManager manager, Asset... assets) {
+		for (Asset asset : assets) asset.loading(manager);
+		manager.finishLoading();
+		for (Asset asset : assets) asset.finished(manager);
+	}
+
+	@Test
+	public void fontsDisposedThroughTheManagerAreLoadedAfresh() {
+		GdxTestSupport.init();
+		AssetManager manager = new AssetManager();
+		BitmapFontAsset font = new BitmapFontAsset("font/font_gray.fnt");
+		LabelStyleAsset style = new LabelStyleAsset("font/font_red.fnt");
+		load(manager, font, style);
+		BitmapFont first = font.getFont(), firstOfStyle = style.getStyle().font;
+		font.dispose(manager);
+		style.dispose(manager);
+		load(manager, font, style);
+		assertNotSame(first, font.getFont());
+		assertNotSame(firstOfStyle, style.getStyle().font);
 		manager.dispose();
 	}
 }

@@ -48,7 +48,11 @@ public class BitmapFontAsset extends Asset{
 	@Override
 	public void dispose(AssetManager manager) {
 		if(font != null){
-			font.dispose();
+			if(manager.isLoaded(name)){
+				manager.unload(name);
+			}else{
+				font.dispose();
+			}
 			font = null;
 		}
 	}

@@ -47,7 +47,11 @@ public class LabelStyleAsset extends Asset{
 	public void dispose(AssetManager manager) {
 		// Disposing clears the font but keeps the style object, so it can be loaded again.
 		if(style.font != null){
-			style.font.dispose();
+			if(manager.isLoaded(name)){
+				manager.unload(name);
+			}else{
+				style.font.dispose();
+			}
 			style.font = null;
 		}
 	}
