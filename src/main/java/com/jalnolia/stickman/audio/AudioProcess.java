@@ -302,6 +302,7 @@ public class AudioProcess {
 		String fileName = musics.get(name);
 		if (fileName != null) {
 			stopmusic(fileName);
+			currMusic = "";
 		}
 	}
 

@@ -15,6 +15,7 @@ import static org.mockito.Mockito.verify;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.jalnolia.stickman.GameHandle;
@@ -96,6 +97,18 @@ public class MenuScreenTest {
 		}
 		verify(GdxTestSupport.sounds.get("sfx/Btn01.ogg")).play(1f);
 		verify(GdxTestSupport.sounds.get("sfx/TNT.ogg"), never()).play(1f);
+	}
+
+	@Test
+	public void aStoppedTrackPlaysAgain() {
+		while (!AudioProcess.isPrepared()) Thread.yield();
+		Setting.setMusicOn(true);
+		AudioProcess.playMusicLoop("menu");
+		Music stopped = GdxTestSupport.music.get("music/menu.ogg");
+		AudioProcess.stopMusic("menu");
+		AudioProcess.playMusicLoop("menu");
+		assertNotSame(stopped, GdxTestSupport.music.get("music/menu.ogg"));
+		verify(GdxTestSupport.music.get("music/menu.ogg")).play();
 	}
 
 	@Test
