@@ -66,6 +66,7 @@ public class AudioProcess {
 
 		if(isOnFocused){
 			resumeMucis();
+			playAllSound();
 		}else{
 			pauseAllSound();
 			pauseMucis();

@@ -10,12 +10,14 @@ import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.jalnolia.stickman.GameHandle;
@@ -100,8 +102,9 @@ public class MenuScreenTest {
 	}
 
 	@Test
-	public void aStoppedTrackPlaysAgain() {
+	public void aStoppedTrackPlaysAgainAndLoopsComeBackWithFocus() {
 		while (!AudioProcess.isPrepared()) Thread.yield();
+		Setting.setSoundOn(true);
 		Setting.setMusicOn(true);
 		AudioProcess.playMusicLoop("menu");
 		Music stopped = GdxTestSupport.music.get("music/menu.ogg");
@@ -109,6 +112,14 @@ public class MenuScreenTest {
 		AudioProcess.playMusicLoop("menu");
 		assertNotSame(stopped, GdxTestSupport.music.get("music/menu.ogg"));
 		verify(GdxTestSupport.music.get("music/menu.ogg")).play();
+
+		Sound burst = GdxTestSupport.sounds.get("sfx/Burst.ogg");
+		clearInvocations(burst);
+		AudioProcess.playSoundLoop("Burst");
+		AudioProcess.setOnFocus(false);
+		AudioProcess.setOnFocus(true);
+		verify(burst, times(2)).loop(1f);
+		AudioProcess.stopSoundLoop("Burst");
 	}
 
 	@Test
