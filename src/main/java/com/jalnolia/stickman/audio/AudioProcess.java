@@ -355,11 +355,11 @@ public class AudioProcess {
 	}
 
 	public static void destory() {
-		for (int i = 0; i < musicAssets.size(); i++) {
-			musicAssets.get(i).music.dispose();
+		for (MusicAsset music : musicAssets.values()) {
+			music.dispose(com.jalnolia.stickman.asset.Asset.instance.getManager());
 		}
-		for (int i = 0; i < soundAssets.size(); i++) {
-			soundAssets.get(i).sound.dispose();
+		for (SoundAsset sound : soundAssets.values()) {
+			sound.dispose(com.jalnolia.stickman.asset.Asset.instance.getManager());
 		}
 	}
 	

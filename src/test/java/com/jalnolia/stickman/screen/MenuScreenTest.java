@@ -102,7 +102,7 @@ public class MenuScreenTest {
 	}
 
 	@Test
-	public void aStoppedTrackPlaysAgainAndLoopsComeBackWithFocus() {
+	public void aStoppedTrackPlaysAgainLoopsComeBackWithFocusAndDestroyFreesTheAudio() {
 		while (!AudioProcess.isPrepared()) Thread.yield();
 		Setting.setSoundOn(true);
 		Setting.setMusicOn(true);
@@ -120,6 +120,11 @@ public class MenuScreenTest {
 		AudioProcess.setOnFocus(true);
 		verify(burst, times(2)).loop(1f);
 		AudioProcess.stopSoundLoop("Burst");
+
+		AudioProcess.destory();
+		verify(burst).dispose();
+		AudioProcess.perpare();
+		while (!AudioProcess.isPrepared()) Thread.yield();
 	}
 
 	@Test
