@@ -340,7 +340,8 @@ public class BaseScreen extends CocosUtil implements Screen {
         public boolean keyUp(int keycode) {
             if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE)
                 back();
-            if (keycode == Input.Keys.R) {
+            // R wipes all saved progress, so it is a debug key only.
+            if (Config.DEBUG && keycode == Input.Keys.R) {
                 Setting.resetData();
             }
             // This calls keyDown, not keyUp, from the superclass, which still returns false, so

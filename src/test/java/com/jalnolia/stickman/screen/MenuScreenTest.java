@@ -128,6 +128,14 @@ public class MenuScreenTest {
 	}
 
 	@Test
+	public void theRKeyKeepsTheSavedProgress() {
+		Setting.addCoins(1000);
+		int coins = Setting.getCoins();
+		key(Input.Keys.R);
+		assertEquals(coins, Setting.getCoins());
+	}
+
+	@Test
 	public void dailyBonusShowsSevenDaysAndCloses() {
 		click(menu.findActor("btn_daliy"));
 		run(game, 0.3f);
