@@ -154,6 +154,7 @@ public class StoreDialog extends BaseDialog {
 		if(Config.API_LEVEL<9){
 			free200Btn.setVisible(false);
 			free200BtnGray.setVisible(false);
+			return;
 		}
 		if (ready) {
 			free200Btn.setVisible(true);

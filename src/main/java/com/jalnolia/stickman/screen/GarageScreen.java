@@ -203,11 +203,11 @@ public class GarageScreen extends BaseScreen {
         super.unityAdReady(ready);
         Actor action = findActor("btn_free200");
         Actor actionGray = findActor("btn_free200_gray");
-        // The ready branch below shows the button again even below API level 9, so this hiding
-        // does not hold when an ad is ready.
+        // Below API level 9 there is no rewarded video, so both buttons stay hidden.
         if (Config.API_LEVEL < 9) {
             action.setVisible(false);
             actionGray.setVisible(false);
+            return;
         }
         if (ready) {
             action.setVisible(true);

@@ -311,6 +311,7 @@ public class LevelScreen extends BaseScreen {
         if (Config.API_LEVEL < 9) {
             action.setVisible(false);
             actionGray.setVisible(false);
+            return;
         }
         if (ready) {
             action.setVisible(true);
