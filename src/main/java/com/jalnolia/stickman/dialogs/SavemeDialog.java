@@ -99,6 +99,8 @@ public class SavemeDialog extends BaseDialog {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
+                if (timeout)
+                    return;
                 // Too few coins pauses the countdown and opens the store instead of reviving.
                 if (Setting.getCoins() >= coin) {
                     Setting.addCoins(-coin);
