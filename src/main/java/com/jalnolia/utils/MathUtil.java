@@ -73,9 +73,9 @@ public class MathUtil {
 			//小于三位不用加逗号
 			if(builder.length()<=3)
 				return builder.toString();
-			int size = builder.length();
+			int size = builder.length() - (number < 0 ? 1 : 0);
 			// Counts the separators, e.g. 1234567 has 7 digits, giving two commas: "1,234,567".
-			// Negative numbers count the minus sign as a digit.
+			// The minus sign of a negative number is not counted as a digit.
 			int count = size/3;
 			if(size%3==0)
 				count--;
