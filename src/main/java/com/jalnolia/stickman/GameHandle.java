@@ -829,6 +829,7 @@ public class GameHandle extends Actor implements ContactListener {
             BodyListeners.clear(world);
             world.dispose();
             world = null;
+            renderer.dispose();
         }
     }
 
