@@ -29,7 +29,7 @@ public class AudioProcess {
 	
 	public static Queue<String> soundQueue;
 	private static boolean onFocus = true;
-	private static boolean prepared = false;
+	private static volatile boolean prepared = false;
 	
 	public static void perpare(){
 		// Clearing first makes repeated calls rebuild the maps; clear does nothing unless a
