@@ -391,6 +391,8 @@ public class AudioProcess {
 		} catch (IOException e) {
 			
 			e.printStackTrace();
+		} finally {
+			reader.close();
 		}
 		
 	}
