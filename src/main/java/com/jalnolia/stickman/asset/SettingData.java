@@ -111,10 +111,10 @@ public class SettingData {
 	}
 
 	int getCoins() {
-		// Display cap: any stored total at or above 9999999 is reported as 99999999, while the
+		// Display cap: any stored total at or above 9999999 is reported as 9999999, while the
 		// stored value keeps growing.
 		if(coins >= 9999999){
-			return 99999999;
+			return 9999999;
 		}
 		return coins;
 	}
