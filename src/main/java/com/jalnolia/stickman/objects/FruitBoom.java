@@ -8,7 +8,6 @@ import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.misalix.rube.JsonLoader;
 import com.jalnolia.stickman.GameHandle;
-import com.jalnolia.stickman.asset.Score;
 import com.jalnolia.utils.CameraUtil;
 import com.jalnolia.utils.MyRandom;
 import com.jalnolia.utils.box2d.ImageUtils;
@@ -88,7 +87,6 @@ public class FruitBoom extends GameObject {
 
     public void boom(Vector2 position, Vector2 velocity, float angle) {
         if (broken) return;
-        Score.addBrokenScore(1000);
         handle.addDamageScore(position.x, position.y, 1000);
         brokenNum++;
         broken = true;

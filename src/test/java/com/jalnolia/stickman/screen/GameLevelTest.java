@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.jalnolia.stickman.GameHandle;
 import com.jalnolia.stickman.GdxTestSupport;
 import com.jalnolia.stickman.StickManGame;
+import com.jalnolia.stickman.asset.Score;
 import com.jalnolia.stickman.asset.Setting;
 import com.jalnolia.stickman.config.Config;
 import com.jalnolia.stickman.config.VehicleConfig;
@@ -180,5 +181,16 @@ public class GameLevelTest {
 		run(game, 1);
 		assertFalse(screen.findActor("Pose_Panel").isVisible());
 		assertEquals("the run keeps the chosen pose", last, bend(screen), 0.05f);
+	}
+
+	@Test
+	public void aBrokenFruitScoresItsThousandOnce() {
+		GameScreenAnni screen = play(0, 0);
+		Fruit fruit = new Fruit(0, screen.gameHandle.getStartPosition().cpy().add(0, 20), null, screen.gameHandle);
+		fruit.active();
+		int total = Score.getTotal();
+		fruit.boom();
+		run(game, 0.2f);
+		assertEquals(total + 1000, Score.getTotal());
 	}
 }

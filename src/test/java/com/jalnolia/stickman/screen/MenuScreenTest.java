@@ -23,12 +23,14 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.jalnolia.stickman.GameHandle;
 import com.jalnolia.stickman.GdxTestSupport;
 import com.jalnolia.stickman.StickManGame;
+import com.jalnolia.stickman.asset.Score;
 import com.jalnolia.stickman.asset.Setting;
 import com.jalnolia.stickman.audio.AudioProcess;
 import com.jalnolia.stickman.dialogs.DailyBonusDialog;
 import com.jalnolia.stickman.dialogs.ExitDialog;
 import com.jalnolia.stickman.dialogs.LimitSaleDialog;
 import com.jalnolia.stickman.dialogs.SettingDialog;
+import com.jalnolia.stickman.objects.Fruit;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -189,5 +191,15 @@ public class MenuScreenTest {
 		click(menu.findActor("btn_play"));
 		run(game, 0.5f);
 		assertTrue(game.getScreen() instanceof LevelScreen);
+	}
+
+	@Test
+	public void fruitBrokenInTheDemoRunScoresNothing() {
+		Fruit fruit = new Fruit(0, menu.handle.getStartPosition().cpy().add(0, 20), null, menu.handle);
+		fruit.active();
+		int total = Score.getTotal();
+		fruit.boom();
+		run(game, 0.2f);
+		assertEquals(total, Score.getTotal());
 	}
 }
