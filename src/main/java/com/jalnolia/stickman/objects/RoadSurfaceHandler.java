@@ -249,8 +249,8 @@ public class RoadSurfaceHandler {
 
     public void drawSurfaces(Batch batch) {
         batch.setColor(0.3f,0.3f,0.3f,1);
-        // Inclusive bounds: both window ends are drawn.
-        for (int i = boundary.left; i <= boundary.right; i++) {
+        // Inclusive bounds: both window ends are drawn, and an empty list draws nothing.
+        for (int i = boundary.left; i <= boundary.right && i < boundary.surfaces.size; i++) {
             RoadSurface surface = boundary.surfaces.get(i);
             batch.draw(whiteRegion, (float) surface.x, (float) surface.y,
                     0, 0, (float) surface.distance,
@@ -259,7 +259,7 @@ public class RoadSurfaceHandler {
         batch.setColor(1,1,1,1);
         for (int i = 0; i < surfaces.size; i++) {
             RoadSurfaceUnit surfaceUnit = surfaces.get(i);
-            for (int j = surfaceUnit.left; j <= surfaceUnit.right; j++) {
+            for (int j = surfaceUnit.left; j <= surfaceUnit.right && j < surfaceUnit.surfaces.size; j++) {
                 RoadSurface surface = surfaceUnit.surfaces.get(j);
                 if(surface.state==0){
                     drawRegion = surfaceRegion;
@@ -284,7 +284,7 @@ public class RoadSurfaceHandler {
     }
 
     public void drawTrees(Batch batch) {
-        for (int i = trees.left; i <= trees.right; i++) {
+        for (int i = trees.left; i <= trees.right && i < trees.surfaces.size; i++) {
             RoadSurface surface = trees.surfaces.get(i);
             // Trees keep distance 0, so this test only compares x against the camera edges.
             if(surface.x>CameraUtil.RIGHT||surface.x + surface.distance<CameraUtil.LEFT)continue;

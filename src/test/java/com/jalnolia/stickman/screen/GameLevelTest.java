@@ -14,7 +14,9 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Array;
 import com.jalnolia.stickman.GameHandle;
 import com.jalnolia.stickman.GdxTestSupport;
 import com.jalnolia.stickman.StickManGame;
@@ -29,7 +31,10 @@ import com.jalnolia.stickman.dialogs.RateDialog;
 import com.jalnolia.stickman.dialogs.SavemeDialog;
 import com.jalnolia.stickman.dialogs.SettleDialog;
 import com.jalnolia.stickman.objects.Fruit;
+import com.jalnolia.stickman.objects.RoadSurfaceHandler;
 import com.jalnolia.stickman.objects.Role;
+import com.jalnolia.stickman.objects.Scene;
+import com.jalnolia.utils.Point;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -192,5 +197,19 @@ public class GameLevelTest {
 		fruit.boom();
 		run(game, 0.2f);
 		assertEquals(total + 1000, Score.getTotal());
+	}
+
+	@Test
+	public void aRoadOfOnlyGentleSlopesDrawsWithNoWallsAndNoTrees() {
+		Array<Scene.Line> road = new Array<Scene.Line>();
+		road.add(new Scene.Line(new Point(0, 0), new Point(10, 5)));
+		Array<Array<Scene.Line>> roads = new Array<Array<Scene.Line>>();
+		roads.add(road);
+		RoadSurfaceHandler surfaces = new RoadSurfaceHandler();
+		surfaces.createRoadSurface(roads);
+		surfaces.update();
+		Batch batch = mock(Batch.class);
+		surfaces.drawTrees(batch);
+		surfaces.drawSurfaces(batch);
 	}
 }
