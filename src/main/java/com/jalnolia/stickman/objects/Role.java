@@ -133,8 +133,8 @@ public class Role extends GameObject {
                 continue;
             }
             // On the bike, the legDown joint is limited. The loop falls back to the last joint in
-            // the list if none is named legDown. The limits are passed as they stand, while Box2D
-            // reads them as radians.
+            // the list if none is named legDown. The limits are given in degrees and turned into
+            // the radians Box2D reads.
             if (Constant.VEHICLE_NAME[VehicleConfig.CARID].equals("bike") && name.contains("legDown")) {
                 Joint joint = null;
                 for (int i = 0; i < body.getJointList().size; i++) {
@@ -145,7 +145,7 @@ public class Role extends GameObject {
                 }
                 if (joint != null) {
                     RevoluteJoint joint1 = (RevoluteJoint) joint;
-                    joint1.setLimits(-150, -10);
+                    joint1.setLimits(-150 * MathUtils.degreesToRadians, -10 * MathUtils.degreesToRadians);
                 }
             }
         }

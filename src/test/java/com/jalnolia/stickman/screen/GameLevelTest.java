@@ -15,6 +15,9 @@ import static org.mockito.Mockito.verify;
 
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.physics.box2d.JointEdge;
+import com.badlogic.gdx.physics.box2d.joints.RevoluteJoint;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
 import com.jalnolia.stickman.GameHandle;
@@ -211,5 +214,18 @@ public class GameLevelTest {
 		Batch batch = mock(Batch.class);
 		surfaces.drawTrees(batch);
 		surfaces.drawSurfaces(batch);
+	}
+
+	@Test
+	public void theBikeRidersKneesBendBetweenTenAndAHundredAndFiftyDegrees() {
+		Role rider = play(0, 0).gameHandle.vehicle.getRole();
+		for (String leg : new String[] {"L", "R"}) {
+			for (JointEdge edge : rider.getBody("legDown" + leg).getJointList()) {
+				if (edge.other != rider.getBody("legUp" + leg)) continue;
+				RevoluteJoint knee = (RevoluteJoint) edge.joint;
+				assertEquals(-150, knee.getLowerLimit() * MathUtils.radiansToDegrees, 0.01f);
+				assertEquals(-10, knee.getUpperLimit() * MathUtils.radiansToDegrees, 0.01f);
+			}
+		}
 	}
 }
