@@ -27,8 +27,8 @@ public class RollingRock extends BaseProp {
                     }
                 });
             }
-            // Returning false stops the query after the first fixture whether it matched or not.
-            return false;
+            // Returning false stops the query once a target is found; other fixtures let it go on.
+            return !active;
         }
     };
 
