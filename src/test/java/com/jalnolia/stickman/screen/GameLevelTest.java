@@ -16,7 +16,10 @@ import static org.mockito.Mockito.verify;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.JointEdge;
+import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJoint;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
@@ -37,6 +40,7 @@ import com.jalnolia.stickman.objects.Fruit;
 import com.jalnolia.stickman.objects.RoadSurfaceHandler;
 import com.jalnolia.stickman.objects.Role;
 import com.jalnolia.stickman.objects.Scene;
+import com.jalnolia.stickman.objects.props.Bow;
 import com.jalnolia.utils.Point;
 import org.junit.Before;
 import org.junit.Test;
@@ -227,5 +231,22 @@ public class GameLevelTest {
 				assertEquals(-10, knee.getUpperLimit() * MathUtils.radiansToDegrees, 0.01f);
 			}
 		}
+	}
+
+	@Test
+	public void aBowShootsAtAFruitBesideTheGroundInItsBox() {
+		GameScreenAnni screen = play(0, 0);
+		key(Keys.RIGHT, true);
+		run(game, 0.5f);
+		GameHandle handle = screen.gameHandle;
+		World world = handle.getWorld();
+		float x = handle.getCamera().position.x;
+		BodyDef spot = new BodyDef();
+		spot.position.set(x, handle.getSceneHeight(x) + 1);
+		Bow bow = new Bow(handle, world.createBody(spot), "Bow");
+		new Fruit(0, new Vector2(x + 2, handle.getSceneHeight(x + 2)), null, handle).active();
+		int bodies = world.getBodyCount();
+		for (int i = 0; i <= 20; i++) bow.update(GdxTestSupport.FRAME);
+		assertTrue("an arrow is fired", world.getBodyCount() > bodies);
 	}
 }

@@ -28,8 +28,8 @@ public class Bow extends BaseProp {
 				Bow.this.aim = body;
 				shoot();
 			}
-			// Returning false stops the query after the first fixture, fruit or not.
-			return false;
+			// Returning false stops the query after the first fruit; other fixtures let it go on.
+			return !(userData instanceof Fruit);
 		}};
 		Arrow.ArrowListener arrowListener = new Arrow.ArrowListener(){
 			@Override
