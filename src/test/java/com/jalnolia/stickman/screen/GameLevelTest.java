@@ -12,12 +12,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.BodyListeners;
+import com.badlogic.gdx.physics.box2d.ContactImpulse;
 import com.badlogic.gdx.physics.box2d.JointEdge;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJoint;
@@ -41,6 +45,7 @@ import com.jalnolia.stickman.objects.RoadSurfaceHandler;
 import com.jalnolia.stickman.objects.Role;
 import com.jalnolia.stickman.objects.Scene;
 import com.jalnolia.stickman.objects.props.Bow;
+import com.jalnolia.stickman.objects.props.Pendulum;
 import com.jalnolia.utils.Point;
 import org.junit.Before;
 import org.junit.Test;
@@ -248,5 +253,28 @@ public class GameLevelTest {
 		int bodies = world.getBodyCount();
 		for (int i = 0; i <= 20; i++) bow.update(GdxTestSupport.FRAME);
 		assertTrue("an arrow is fired", world.getBodyCount() > bodies);
+	}
+
+	/** The arm of Map1's crashable pendulum one frame after a heavy car's hits, the first of which breaks it loose. */
+	private Vector2 pendulumAfter(int hits) {
+		GameScreenAnni screen = play(0, 5);
+		Array<Body> bodies = new Array<Body>();
+		screen.gameHandle.getWorld().getBodies(bodies);
+		for (Body arm : bodies) {
+			if (arm.getType() != BodyDef.BodyType.KinematicBody || !(screen.gameHandle.getPropsHandle().contains(arm) instanceof Pendulum)) continue;
+			ContactImpulse impulse = mock(ContactImpulse.class);
+			when(impulse.getNormalImpulses()).thenReturn(new float[] {1000});
+			for (int i = 0; i < hits; i++) BodyListeners.postSolve(arm, null, arm.getFixtureList().first(), arm.getFixtureList().first(), impulse, false);
+			GdxTestSupport.frame(game);
+			return new Vector2(arm.getLinearVelocity());
+		}
+		throw new AssertionError("no pendulum arm");
+	}
+
+	@Test
+	public void aPendulumBrokenLooseIsLaunchedOnceHoweverManyHitsFollow() {
+		Vector2 once = pendulumAfter(1), thrice = pendulumAfter(3);
+		assertEquals(once.x, thrice.x, 0.001f);
+		assertEquals(once.y, thrice.y, 0.001f);
 	}
 }

@@ -71,7 +71,7 @@ public class Pendulum extends BaseProp {
 
     private void checkJoint(float averForce) {
 
-        if (averForce > 40000 && VehicleConfig.CARID > 4) {
+        if (!broken && averForce > 40000 && VehicleConfig.CARID > 4) {
             // The launch force has x clamped to 2000..20000 and y set to ±2000 to match the
             // vehicle's direction.
             oldForce.set(tmpVector);
