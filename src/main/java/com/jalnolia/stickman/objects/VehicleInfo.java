@@ -163,7 +163,7 @@ public class VehicleInfo {
             return 0;
         else if(state == 1){
             useOil();
-            if(speed > MAX_SPEED)
+            if(speed > MAX_SPEED && velocity.x >= 0)
                 return 0;
             // Force doubles when it opposes current horizontal motion, so reversing direction is
             // quicker.
@@ -174,7 +174,7 @@ public class VehicleInfo {
             }
         }else if(state == -1){
             useOil();
-            if(speed > MAX_SPEED)
+            if(speed > MAX_SPEED && velocity.x <= 0)
                 return 0;
             if(velocity.x > 0){
                 force = -2 * MAX_FORCE;

@@ -44,6 +44,7 @@ import com.jalnolia.stickman.objects.Fruit;
 import com.jalnolia.stickman.objects.RoadSurfaceHandler;
 import com.jalnolia.stickman.objects.Role;
 import com.jalnolia.stickman.objects.Scene;
+import com.jalnolia.stickman.objects.VehicleInfo;
 import com.jalnolia.stickman.objects.props.Bow;
 import com.jalnolia.stickman.objects.props.Pendulum;
 import com.jalnolia.utils.Point;
@@ -276,5 +277,18 @@ public class GameLevelTest {
 		Vector2 once = pendulumAfter(1), thrice = pendulumAfter(3);
 		assertEquals(once.x, thrice.x, 0.001f);
 		assertEquals(once.y, thrice.y, 0.001f);
+	}
+
+	@Test
+	public void aboveTopSpeedBrakingAndAcceleratingStillPushAgainstTheMotion() {
+		GameScreenAnni screen = play(0, 0);
+		VehicleInfo info = screen.gameHandle.vehicle.info;
+		Body body = screen.gameHandle.vehicle.getBody("vehicle_body");
+		body.setLinearVelocity(100, 0);
+		info.update(body);
+		assertTrue("downhill, the brake pushes back", info.getDriveForce((byte) -1) < 0);
+		body.setLinearVelocity(-100, 0);
+		info.update(body);
+		assertTrue("rolling back, the throttle pushes forward", info.getDriveForce((byte) 1) > 0);
 	}
 }
