@@ -74,6 +74,8 @@ public class VehicleInfo {
         if(oil < 0){
             oil = 0F;
             oidOut = true;
+            for(int i = 0; i < listeners.size; ++i)
+                listeners.get(i).oidOff();
         }
         // The reminder fires once until setOil resets it.
         if(!oidRemind && oil < remindOil){
