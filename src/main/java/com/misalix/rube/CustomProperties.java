@@ -43,7 +43,7 @@ public class CustomProperties {
     	Object v = prop.get(name);
     	// Passes only when the stored value's class is clazz or a subtype of it; null values pass
     	// and return null.
-    	if (v != null && !v.getClass().isAssignableFrom(clazz)) {
+    	if (v != null && !clazz.isAssignableFrom(v.getClass())) {
     		throw new ClassCastException(v.getClass() + " cast to " + clazz + " failed");
     	}
     	return (T) v;
