@@ -117,7 +117,7 @@ public class ImageDrawer {
         TextureRegion image = regions.get(imgIdx);
         if (image == null)
             return;
-        color.a *= rubeImage.getOpacity();
+        float alpha = color.a * rubeImage.getOpacity();
 
         Body body = bodies.get(rubeImage.getBodyIndex());
         Vector2 pos = body.getPosition();
@@ -170,7 +170,7 @@ public class ImageDrawer {
         vertex[9] = vertex[4] = image.getV2();
         vertex[14] = vertex[19] = image.getV();
 
-        final float color_float = ImageDrawer.color.toFloatBits();
+        final float color_float = Color.toFloatBits(color.r, color.g, color.b, alpha);
         for (int i = 0; i < numVerts; i++) {
             vertex[i * 5 + 2] = color_float;
         }
@@ -182,7 +182,7 @@ public class ImageDrawer {
         TextureRegion image = regions.get(imgIdx);
         if (image == null)
             return;
-        color.a *= rubeImage.getOpacity();
+        float alpha = color.a * rubeImage.getOpacity();
 
         Body body = bodies.get(rubeImage.getBodyIndex());
         Vector2 pos = body.getPosition();
@@ -229,7 +229,7 @@ public class ImageDrawer {
         vertex[9] = vertex[4] = image.getV2();
         vertex[14] = vertex[19] = image.getV();
 
-        final float color_float = ImageDrawer.color.toFloatBits();
+        final float color_float = Color.toFloatBits(color.r, color.g, color.b, alpha);
         for (int i = 0; i < numVerts; i++) {
             vertex[i * 5 + 2] = color_float;
         }
