@@ -100,7 +100,7 @@ public class ImageData implements ImageInterface, Drawer.ImageVertex {
         }
         int start = filepath.lastIndexOf('/');
         int end = filepath.lastIndexOf('.');
-        return filepath.substring(start < 0 ? 0 : start + 1, end < 0 ? filepath.length() : end);
+        return filepath.substring(start < 0 ? 0 : start + 1, end <= start ? filepath.length() : end);
     }
 
     public void setProperties(CustomProperties properties) {
