@@ -389,8 +389,8 @@ public class Garage {
 
 		protected void update() {
 			updateUI();
-			// The reminder needs an owned track (level > 0) and enough coins for the next level.
-			if (level > 0 && Setting.getCoins() >= cost) {
+			// The reminder needs an owned track below level 5 and enough coins for the next level.
+			if (level > 0 && level < 5 && Setting.getCoins() >= cost) {
 				remind.setVisible(true);
 			} else {
 				remind.setVisible(false);
