@@ -332,12 +332,13 @@ public class Garage {
 
 				@Override
 				public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-					// Pays the cached cost, which is the price of level + 1.
-					if (Setting.getCoins() >= cost) {
+					// Pays the cached cost, which is the price of level + 1, only when the release
+					// still counts as a touch of this button.
+					if (isTouched && Setting.getCoins() >= cost) {
 						Setting.addCoins(-cost);
 						upgrade();
 						garageListener.update();
-					} else {
+					} else if (isTouched) {
 						garageListener.showStoreDialog();
 					}
 					super.touchUp(event, x, y, pointer, button);
