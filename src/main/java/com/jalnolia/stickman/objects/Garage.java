@@ -108,7 +108,8 @@ public class Garage {
 		}
 		// Tutorial 7 starts once coins cover car 1's purchase price; the pulse is cleared first so
 		// the tutorial's own scale loop does not stack on top of it.
-		if (Setting.getCoins() >= CarDataLoader.carDatas.get(1).get(1).cost[0] && garageListener.getDialogSize() == 0) {
+		if (Setting.getCoins() >= CarDataLoader.carDatas.get(1).get(1).cost[0] && garageListener.getDialogSize() == 0 && !Config.tutorialing
+				&& !Setting.isTutorialFinished(7)) {
 			rightMove.getActions().clear();
 			garageListener.getTutorial().addTutorial(7, rightMove, garageListener.getStage(), Actions.forever(Actions.sequence(Actions.scaleTo(1.4f, 1.4f, 0.2f), Actions.scaleTo(1f, 1f, 0.2f))));
 		}
