@@ -130,7 +130,7 @@ public class MovePlatform extends BaseProp {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        if (position.x > CameraUtil.LEFT || position.x < CameraUtil.RIGHT) {
+        if (position.x > CameraUtil.LEFT && position.x < CameraUtil.RIGHT) {
             super.draw(batch, parentAlpha);
         }
     }
