@@ -450,7 +450,7 @@ public class GameHandle extends Actor implements ContactListener {
 
             @Override
             public void run() {
-                savemeDialog = (SavemeDialog) ((GameScreen) game.getScreen()).showDialog(SavemeDialog.class);
+                savemeDialog = ((GameScreen) game.getScreen()).showDialog(SavemeDialog.class);
                 if (savemeDialog == null) {
                     gameover(endState, 0.5f, false);
                     return;
@@ -474,7 +474,7 @@ public class GameHandle extends Actor implements ContactListener {
 
                     @Override
                     public void showStoreDialog() {
-                        StoreDialog storeDialog = (StoreDialog) ((GameScreen) game.getScreen())
+                        StoreDialog storeDialog = ((GameScreen) game.getScreen())
                                 .showDialog(StoreDialog.class);
                         storeDialog.setStoreDialogListener(new StoreDialog.StoreDialogListener() {
                             @Override

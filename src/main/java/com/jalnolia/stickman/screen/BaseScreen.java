@@ -247,7 +247,7 @@ public class BaseScreen extends CocosUtil implements Screen {
     }
 
     public void showStoreDialog() {
-        BaseDialog dialog = showDialog(StoreDialog.class);
+        StoreDialog dialog = showDialog(StoreDialog.class);
         // This listener is added after the one from showDialog, so it runs after the stack pop. It
         // brings the feature view back on LevelScreen, which is closed at the end of this method.
         dialog.addListener(new BaseDialog.DialogAdapter() {
@@ -260,7 +260,7 @@ public class BaseScreen extends CocosUtil implements Screen {
             }
         });
 
-        ((StoreDialog) dialog).setStoreDialogListener(new StoreDialog.StoreDialogListener() {
+        dialog.setStoreDialogListener(new StoreDialog.StoreDialogListener() {
             @Override
             public void buy(int index) {
                 game.buy(index);
@@ -286,7 +286,7 @@ public class BaseScreen extends CocosUtil implements Screen {
     }
 
     public void showLimitSaleDialog() {
-        LimitSaleDialog dialog = (LimitSaleDialog) showDialog(LimitSaleDialog.class);
+        LimitSaleDialog dialog = showDialog(LimitSaleDialog.class);
         dialog.setStoreDialogListener(new LimitSaleDialog.LimitSaleDialogListener() {
             @Override
             public void buy(int index) {
@@ -452,7 +452,7 @@ public class BaseScreen extends CocosUtil implements Screen {
                         Setting.setGet_crashbonus(true);
                     }
                     Setting.addCoins(reward);
-                    ConfirmDialog dialog = (ConfirmDialog) showDialog(ConfirmDialog.class);
+                    ConfirmDialog dialog = showDialog(ConfirmDialog.class);
                     // Id 0 gets a fixed explanatory text instead of the reward amount.
                     if (achieveId == 0) {
                         dialog.setContont("You can get some reward from killing\nenough people. Crash more and earn\nmore！");

@@ -106,7 +106,7 @@ public class GarageScreen extends BaseScreen {
         // that flag is true.
         if (showConfirmDialog) {
             Gdx.app.log("GarageScreen", "show dialog, content: " + content);
-            ((ConfirmDialog) showDialog(ConfirmDialog.class)).setContont(content);
+            showDialog(ConfirmDialog.class).setContont(content);
         }
         // Runs after the tutorial and dialog setup, so the garage starts with any overlay already
         // in place.

@@ -73,7 +73,7 @@ public class MenuScreen extends BaseScreen {
 		        // Turned off so the limited-sale dialog does not also open after the daily bonus
 		        // during this session.
 		        Setting.showDaliyLimitDialog = false;
-		        DailyBonusDialog dialog = (DailyBonusDialog)this.showDialog(DailyBonusDialog.class);
+		        DailyBonusDialog dialog = this.showDialog(DailyBonusDialog.class);
 	            // showDialog may return null here; then the sale check below is skipped too.
 	            if (dialog == null) {
 	                return;
@@ -160,7 +160,7 @@ public class MenuScreen extends BaseScreen {
 	            @Override
 	            public void touchUp(final InputEvent event, final float x, final float y, final int pointer, final int button) {
 	                super.touchUp(event, x, y, pointer, button);
-	                ((SettingDialog)MenuScreen.this.showDialog(SettingDialog.class)).setListener(new SettingDialog.SettingDialogListener() {
+	                MenuScreen.this.showDialog(SettingDialog.class).setListener(new SettingDialog.SettingDialogListener() {
 	                    @Override
 	                    public void notificationOn() {
 	                        MenuScreen.this.game.addNotification();
@@ -178,7 +178,7 @@ public class MenuScreen extends BaseScreen {
 	            public void touchUp(final InputEvent event, final float x, final float y, final int pointer, final int button) {
 	                super.touchUp(event, x, y, pointer, button);
 	                // Unlike the start-up path, this result is not checked for null.
-	                DailyBonusDialog dialog = (DailyBonusDialog)MenuScreen.this.showDialog(DailyBonusDialog.class);
+	                DailyBonusDialog dialog = MenuScreen.this.showDialog(DailyBonusDialog.class);
 	                dialog.setScreen(MenuScreen.this);
 	                dialog.setDailyBonusDialogListener(new DailyBonusDialog.DailyBonusDialogListener() {
 	                    @Override
@@ -282,7 +282,7 @@ public class MenuScreen extends BaseScreen {
 	    @Override
 	    protected boolean back() {
 	        if (super.back()) {
-	            ((ExitDialog)this.showDialog(ExitDialog.class)).setGame(this.game);
+	            this.showDialog(ExitDialog.class).setGame(this.game);
 	        }
 	        // Always false, whether or not the exit dialog opens.
 	        return false;
