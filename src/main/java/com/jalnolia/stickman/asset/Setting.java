@@ -129,7 +129,7 @@ public class Setting {
 	 * unlocked, Config.levelId is left as it was.
 	 */
 	public static void getMaxLevel() {
-		for (int i = 47; i >= 0; i--) {
+		for (int i = Constant.LEVEL_NUMS - 1; i >= 0; i--) {
 			if (isLevelUnlocked(i)) {
 				Config.levelId = i;
 				return;

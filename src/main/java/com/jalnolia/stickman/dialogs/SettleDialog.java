@@ -17,6 +17,7 @@ import com.jalnolia.stickman.asset.Score;
 import com.jalnolia.stickman.asset.Setting;
 import com.jalnolia.stickman.audio.AudioProcess;
 import com.jalnolia.stickman.config.Config;
+import com.jalnolia.stickman.constant.Constant;
 import com.jalnolia.stickman.loader.TaskLoader;
 import com.jalnolia.stickman.screen.LevelHandle;
 import com.jalnolia.utils.ADUtil;
@@ -218,7 +219,7 @@ public class SettleDialog extends BaseDialog {
 		switch (state) {
 		case success:
 			// Unlocks the next level only below 48. For example, levelId 47 unlocks nothing.
-			if (Config.levelId+1 < 48)
+			if (Config.levelId+1 < Constant.LEVEL_NUMS)
 				Setting.unLockLevel(Config.levelId+1);
 			break;
 		case carBroken:

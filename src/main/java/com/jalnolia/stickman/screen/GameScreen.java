@@ -20,6 +20,7 @@ import com.jalnolia.stickman.asset.Score;
 import com.jalnolia.stickman.asset.Setting;
 import com.jalnolia.stickman.audio.AudioProcess;
 import com.jalnolia.stickman.config.Config;
+import com.jalnolia.stickman.constant.Constant;
 import com.jalnolia.stickman.dialogs.BaseDialog;
 import com.jalnolia.stickman.dialogs.CharacterDialog;
 import com.jalnolia.stickman.dialogs.PauseDialog;
@@ -461,7 +462,7 @@ public class GameScreen extends BaseScreen {
 
 	public void nexeLevel() {
 		// Level ids stop at 47. Past that, next replays the same level.
-		if (Config.levelId < 47) {
+		if (Config.levelId < Constant.LEVEL_NUMS - 1) {
 			Config.levelId++;
 			status = 0;
 			out();

@@ -17,6 +17,7 @@ import com.jalnolia.stickman.asset.Asset;
 import com.jalnolia.stickman.asset.Setting;
 import com.jalnolia.stickman.audio.AudioProcess;
 import com.jalnolia.stickman.config.Config;
+import com.jalnolia.stickman.constant.Constant;
 import com.jalnolia.utils.ButtonListener;
 import com.jalnolia.utils.FlurryUtils;
 import com.jalnolia.utils.UIButtonListener;
@@ -351,14 +352,14 @@ public class LevelScreen extends BaseScreen {
         private void initLevels() {
             // Level ids are capped at 48, so on a page that ends past 48 the extra slots are
             // hidden.
-            int endId = Math.min((startLevelId + 8), 48);
+            int endId = Math.min((startLevelId + 8), Constant.LEVEL_NUMS);
 
             for (int i = startLevelId; i < endId; i++) {
                 LevelObjectAnni level = new LevelObjectAnni((Group) CocosUtil.findActor(group, "levelObject_" + (i - startLevelId), Touchable.enabled), i);
                 levels.add(level);
             }
 
-            if (endId == 48) {
+            if (endId == Constant.LEVEL_NUMS) {
                 for (int i = endId; i < startLevelId + 8; i++) {
                     group.findActor("levelObject_" + (i - startLevelId)).setVisible(false);
                 }
@@ -424,7 +425,7 @@ public class LevelScreen extends BaseScreen {
             super(group, id);
             // A level at 100% progress unlocks the next one as the list is built; the last level,
             // id 47, has no next one.
-            if(id + 1 < 48 && Setting.getPrograss(id) >= 100 && !Setting.isLevelUnlocked(id + 1)){
+            if(id + 1 < Constant.LEVEL_NUMS && Setting.getPrograss(id) >= 100 && !Setting.isLevelUnlocked(id + 1)){
                 Setting.unLockLevel(id + 1);
                 update();
             }
