@@ -163,8 +163,8 @@ public class GameHandle extends Actor implements ContactListener {
         world = new World(tmpVector.set(0.0f, -8), true);
         World.setVelocityThreshold(0.2f);
         // The view is 800x480 stage units scaled into world units by WorldConfig.RAITO.
-        float width = 800f / WorldConfig.RAITO;
-        float height = 480f / WorldConfig.RAITO;
+        float width = Config.WIDTH / WorldConfig.RAITO;
+        float height = Config.HEIGHT / WorldConfig.RAITO;
         camera = new OrthographicCamera(width, height);
 
         renderer = new Box2DDebugRenderer();
@@ -269,7 +269,7 @@ public class GameHandle extends Actor implements ContactListener {
 
         tmpVector.set(tmpVector3.x, tmpVector3.y);
         getStage().screenToStageCoordinates(tmpVector);
-        tmpVector.y = 480 - tmpVector.y;
+        tmpVector.y = Config.HEIGHT - tmpVector.y;
 
         handler.setPosition(tmpVector.x, tmpVector.y - 20);
         handler.setAnimation("animation", false);

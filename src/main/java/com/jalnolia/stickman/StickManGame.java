@@ -50,7 +50,7 @@ public class StickManGame extends Game {
 	public void create() {
 		// Screens lay out against a fixed 800x480 world that is stretched to the window, so the
 		// aspect ratio is not kept.
-		viewport = new StretchViewport(800, 480);
+		viewport = new StretchViewport(Config.WIDTH, Config.HEIGHT);
 		DeviceUtil.checkDevice();
 		Asset.instance.init();
 		Setting.init();

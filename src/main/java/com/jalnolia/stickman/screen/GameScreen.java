@@ -417,7 +417,7 @@ public class GameScreen extends BaseScreen {
 		stage.screenToStageCoordinates(tmpVector);
 		// Flips y against a stage height of 480. For example, stage y 100 becomes 380, then the
 		// position is shifted by -50 and jittered by 0 to 99 on each axis.
-		tmpVector.y = 480 - tmpVector.y;
+		tmpVector.y = Config.HEIGHT - tmpVector.y;
 		tmpVector.sub(50, 50);
 		tmpVector.add(MyRandom.getInstance().nextInt(100), MyRandom.getInstance().nextInt(100));
 		final DamageScore damageScore = damagePools.obtain();
