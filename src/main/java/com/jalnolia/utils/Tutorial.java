@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.jalnolia.stickman.asset.Asset;
 import com.jalnolia.stickman.asset.Setting;
 import com.jalnolia.stickman.config.Config;
+import com.jalnolia.stickman.constant.Constant;
 import com.jalnolia.stickman.objects.BaseActor;
 
 /**
@@ -193,7 +194,7 @@ public class Tutorial {
             return false;
         }
         // Tutorial 9 is never stored as finished, so it can be shown again.
-        if (id != 9) {
+        if (id != Constant.TUTORIAL_SETTLE_3TIMES) {
             Setting.finishTutorial(id);
         }
         // Runs tutorialEnd before cleanup, while the tutorial state is still in place.

@@ -471,7 +471,7 @@ public class Setting {
 	 * True only on level 1 while tutorial 4 is still unfinished.
 	 */
 	public static boolean checkTutorial_notpassTutorial() {
-		if (Config.levelId == 1 && !isTutorialFinished(4)) {
+		if (Config.levelId == 1 && !isTutorialFinished(Constant.TUTORIAL_OILUPGRADE)) {
 			return true;
 		}
 		return false;

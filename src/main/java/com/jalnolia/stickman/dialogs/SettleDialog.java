@@ -171,7 +171,7 @@ public class SettleDialog extends BaseDialog {
 		StickManGame.resumeInputMultiplexer();
 		if(tutorial){
 			RepeatAction repeat = Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f), Actions.scaleTo(1f, 1f, 0.2f)));
-			int id = 8;
+			int id = Constant.TUTORIAL_SETTLE;
 			// Tutorial step 8 is used first. Once step 8 is finished, step 9 is used instead, and
 			// the garage button asks for confirmation.
 			if(Setting.isTutorialFinished(id)){

@@ -83,8 +83,8 @@ public class Garage {
 		// The oil-upgrade hint shows only while the car's oil level is below 2, coins are strictly
 		// above the next oil cost, no tutorial is running and tutorial 4 is unfinished.
 		if (Setting.getCarLevel(carId, 1) < 2 && Setting.getCoins() > CarDataLoader.carDatas.get(carId).get(2).cost[1]
-				&& !Config.tutorialing && !Setting.isTutorialFinished(4)) {
-			garageListener.getTutorial().addTutorial(4, ((Group) group.findActor("OilUpgrade")).findActor("btn_coin"), garageListener.getStage(), Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f), Actions.scaleTo(1f, 1f, 0.2f))));
+				&& !Config.tutorialing && !Setting.isTutorialFinished(Constant.TUTORIAL_OILUPGRADE)) {
+			garageListener.getTutorial().addTutorial(Constant.TUTORIAL_OILUPGRADE, ((Group) group.findActor("OilUpgrade")).findActor("btn_coin"), garageListener.getStage(), Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f), Actions.scaleTo(1f, 1f, 0.2f))));
 			garageListener.getTutorial().setListener(new Tutorial.TutorialListener() {
 				@Override
 				public void tutorialStart() {
@@ -109,9 +109,9 @@ public class Garage {
 		// Tutorial 7 starts once coins cover car 1's purchase price; the pulse is cleared first so
 		// the tutorial's own scale loop does not stack on top of it.
 		if (Setting.getCoins() >= CarDataLoader.carDatas.get(1).get(1).cost[0] && garageListener.getDialogSize() == 0 && !Config.tutorialing
-				&& !Setting.isTutorialFinished(7)) {
+				&& !Setting.isTutorialFinished(Constant.TUTORIAL_BUTCAR)) {
 			rightMove.getActions().clear();
-			garageListener.getTutorial().addTutorial(7, rightMove, garageListener.getStage(), Actions.forever(Actions.sequence(Actions.scaleTo(1.4f, 1.4f, 0.2f), Actions.scaleTo(1f, 1f, 0.2f))));
+			garageListener.getTutorial().addTutorial(Constant.TUTORIAL_BUTCAR, rightMove, garageListener.getStage(), Actions.forever(Actions.sequence(Actions.scaleTo(1.4f, 1.4f, 0.2f), Actions.scaleTo(1f, 1f, 0.2f))));
 		}
 	}
 
@@ -170,8 +170,8 @@ public class Garage {
 			public void run() {
 				group.setTouchable(Touchable.enabled);
 				changeCar();
-				if (!Setting.isTutorialFinished(5)) {
-					Setting.finishTutorial(5);
+				if (!Setting.isTutorialFinished(Constant.TUTORIAL_FIRSTCHANGECAR)) {
+					Setting.finishTutorial(Constant.TUTORIAL_FIRSTCHANGECAR);
 					((ConfirmDialog) garageListener.showDialog(ConfirmDialog.class)).setContont("Here you can unlock other cars. Different\ncar has different driving experience, just\nenjoy it.");
 				}
 				garageListener.findActor("light").setVisible(true);
@@ -190,9 +190,9 @@ public class Garage {
 		upgradeSpeed.update();
 		upgradeTurn.update();
 		if (Setting.getCoins() >= CarDataLoader.carDatas.get(1).get(1).cost[0] && garageListener.getDialogSize() == 0 && !Config.tutorialing
-				&& !Setting.isTutorialFinished(7)) {
+				&& !Setting.isTutorialFinished(Constant.TUTORIAL_BUTCAR)) {
 			rightMove.getActions().clear();
-			garageListener.getTutorial().addTutorial(7, rightMove, garageListener.getStage(), Actions.forever(Actions.sequence(Actions.scaleTo(1.4f, 1.4f, 0.2f), Actions.scaleTo(1f, 1f, 0.2f))));
+			garageListener.getTutorial().addTutorial(Constant.TUTORIAL_BUTCAR, rightMove, garageListener.getStage(), Actions.forever(Actions.sequence(Actions.scaleTo(1.4f, 1.4f, 0.2f), Actions.scaleTo(1f, 1f, 0.2f))));
 		}
 	}
 

@@ -17,6 +17,7 @@ import com.jalnolia.stickman.StickManGame;
 import com.jalnolia.stickman.asset.Asset;
 import com.jalnolia.stickman.asset.Setting;
 import com.jalnolia.stickman.config.Config;
+import com.jalnolia.stickman.constant.Constant;
 import com.jalnolia.stickman.dialogs.BaseDialog;
 import com.jalnolia.stickman.dialogs.CoinConfirmDalog;
 import com.jalnolia.stickman.dialogs.ConfirmDialog;
@@ -512,8 +513,8 @@ public class BaseScreen extends CocosUtil implements Screen {
                     // The gift tutorial is only queued when no dialog is open, so it does not
                     // appear over a dialog.
                     if (dialogs.isEmpty()) {
-                        if (Setting.isTutorialFinished(7) || Setting.getCoins() < CarDataLoader.carDatas.get(1).get(1).cost[0]) {
-                            game.getTutorial().addTutorial(6, gift, stage, null);
+                        if (Setting.isTutorialFinished(Constant.TUTORIAL_BUTCAR) || Setting.getCoins() < CarDataLoader.carDatas.get(1).get(1).cost[0]) {
+                            game.getTutorial().addTutorial(Constant.TUTORIAL_KILLPERSON, gift, stage, null);
                         }
                     }
                 }

@@ -11,6 +11,7 @@ import com.jalnolia.stickman.GameHandleAnni;
 import com.jalnolia.stickman.StickManGame;
 import com.jalnolia.stickman.asset.Setting;
 import com.jalnolia.stickman.config.Config;
+import com.jalnolia.stickman.constant.Constant;
 import com.jalnolia.stickman.dialogs.BaseDialog;
 import com.jalnolia.stickman.dialogs.HintDialog;
 import com.jalnolia.stickman.objects.GamePrograss;
@@ -42,7 +43,7 @@ public class GameScreenAnni extends GameScreen {
 		info = new VehicleInfoShow((Group) findActor("vehicleinfo"), gameHandle.vehicle.info);
 		// Until tutorial 3 is finished, the scene ignores touches. The hint appears after 1
 		// second, and closing it restores touch on children.
-		if (!Setting.isTutorialFinished(3)) {
+		if (!Setting.isTutorialFinished(Constant.TUTORIAL_RUN)) {
 			scene.setTouchable(Touchable.disabled);
 			stage.addAction(Actions.sequence(Actions.delay(1), Actions.run(new Runnable() {
 				@Override
@@ -54,7 +55,7 @@ public class GameScreenAnni extends GameScreen {
 		updateUI();
 		// The jump tutorial is armed only until tutorial 10 is finished. updateUI checks it every
 		// gaming frame.
-		jumpTutorial = !Setting.isTutorialFinished(10);
+		jumpTutorial = !Setting.isTutorialFinished(Constant.TUTORIAL_JUMP);
 	}
 
 	@Override
@@ -139,7 +140,7 @@ public class GameScreenAnni extends GameScreen {
 				public void close() {
 					super.close();
 					gameHandle.resumeGame();
-					game.getTutorial().addTutorialWeak(3, stage, 740, 30);
+					game.getTutorial().addTutorialWeak(Constant.TUTORIAL_RUN, stage, 740, 30);
 					scene.setTouchable(Touchable.childrenOnly);
 				}
 			});
@@ -214,7 +215,7 @@ public class GameScreenAnni extends GameScreen {
 	private void addJumpTutorial() {
 		if(gameHandle.pauseGame()){
 			final Actor jumpBtn = findActor("btn_jump");
-			if (game.getTutorial().addTutorial(10, jumpBtn, stage,
+			if (game.getTutorial().addTutorial(Constant.TUTORIAL_JUMP, jumpBtn, stage,
 					Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f), Actions.scaleTo(1, 1, 0.2f))))) {
 				jumpTutorial = false;
 				// This temporary listener resumes play and triggers the tutorial jump on release.

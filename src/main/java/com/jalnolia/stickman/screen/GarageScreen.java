@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.jalnolia.stickman.StickManGame;
 import com.jalnolia.stickman.audio.AudioProcess;
 import com.jalnolia.stickman.config.Config;
+import com.jalnolia.stickman.constant.Constant;
 import com.jalnolia.stickman.dialogs.BaseDialog;
 import com.jalnolia.stickman.dialogs.ConfirmDialog;
 import com.jalnolia.stickman.objects.Garage;
@@ -116,7 +117,7 @@ public class GarageScreen extends BaseScreen {
 
     private void checkPlayGameTutorial() {
         // Tutorial step 2 pulses the start button, scaling between 1.05 and 1 every 0.2 s.
-        game.getTutorial().addTutorial(2, findActor("btn_start"), stage, forever(sequence(
+        game.getTutorial().addTutorial(Constant.TUTORIAL_START, findActor("btn_start"), stage, forever(sequence(
                 scaleTo(1.05f, 1.05f, 0.2f),
                 scaleTo(1f, 1f, 0.2f)
         )));

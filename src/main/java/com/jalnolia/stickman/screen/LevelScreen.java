@@ -79,7 +79,7 @@ public class LevelScreen extends BaseScreen {
         addAchieveLabel();
         initBtns();
         // Tutorial step 1 points a hand at the first level of page 0.
-        game.getTutorial().addTutorialHand(1, groups.get(0).levels.get(0).group, stage, null, 100, 30);
+        game.getTutorial().addTutorialHand(Constant.TUTORIAL_LEVELSELECT, groups.get(0).levels.get(0).group, stage, null, 100, 30);
     }
 
     private void initGroups() {

@@ -12,6 +12,7 @@ import com.jalnolia.stickman.StickManGame;
 import com.jalnolia.stickman.asset.Setting;
 import com.jalnolia.stickman.audio.AudioProcess;
 import com.jalnolia.stickman.config.VehicleConfig;
+import com.jalnolia.stickman.constant.Constant;
 import com.jalnolia.stickman.dialogs.DailyBonusDialog;
 import com.jalnolia.stickman.dialogs.ExitDialog;
 import com.jalnolia.stickman.dialogs.SettingDialog;
@@ -135,7 +136,7 @@ public class MenuScreen extends BaseScreen {
 	    private boolean checkFirstPlayTutorial() {
 	        // Returns true when tutorial step 0 is added; the play button then pulses between 1.0
 	        // and 1.1 scale, 0.2 s each way.
-	        return this.game.getTutorial().addTutorial(0, this.findActor("btn_play"), this.stage, Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f), Actions.scaleTo(1.0f, 1.0f, 0.2f))));
+	        return this.game.getTutorial().addTutorial(Constant.TUTORIAL_FIRSTPLAY, this.findActor("btn_play"), this.stage, Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f), Actions.scaleTo(1.0f, 1.0f, 0.2f))));
 	    }
 
 	    private void initBtns() {
