@@ -782,9 +782,9 @@ public class GameHandle extends Actor implements ContactListener {
         removeBodies.add(body);
     }
 
-    public void playSound(String name, float v) {
+    public void playSound(String name, float volume) {
         if (state != GameState.gaming) return;
-        if (playSound) AudioProcess.playSound(name, v);
+        if (playSound) AudioProcess.playSound(name, volume);
     }
 
     public boolean playSoundLoop(String name) {
