@@ -205,7 +205,7 @@ public class GameScreenAnni extends GameScreen {
 		// Fires only on level 0, once the vehicle reaches x 14. The flag is cleared only when the
 		// tutorial is actually added, so a refused tutorial resumes play and retries on later
 		// frames.
-		if (jumpTutorial && gameHandle.vehicle.info.getPosition().x >= 14 && Config.levelId == 00) {// 跳跃教程
+		if (jumpTutorial && gameHandle.vehicle.info.getPosition().x >= 14 && Config.levelId == 0) {// 跳跃教程
 			addJumpTutorial();
 		}
 	}
