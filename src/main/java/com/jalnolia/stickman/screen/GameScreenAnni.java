@@ -248,7 +248,7 @@ public class GameScreenAnni extends GameScreen {
 	}
 
 	public void endOilRemind() {
-		info.displayFuelRemind();
+		info.hideFuelRemind();
 	}
 
 	class ControllAdapter extends InputAdapter {

@@ -44,7 +44,7 @@ public class VehicleInfoShow {
 	/**
 	 * Hides the low-fuel warning and sets the bar back to its normal yellow.
 	 */
-	public void displayFuelRemind() {
+	public void hideFuelRemind() {
 		group.findActor("fuel_remind").setVisible(false);
 		oilRemind = false;
 		group.findActor("fuel_remind").getActions().clear();
@@ -54,7 +54,7 @@ public class VehicleInfoShow {
 	private void fureRemind() {
 		group.findActor("fuel_remind").setVisible(true);
 		oilRemind = true;
-		// Blinks the warning forever; displayFuelRemind() stops it.
+		// Blinks the warning forever; hideFuelRemind() stops it.
 		group.findActor("fuel_remind").addAction(Actions.forever(Actions.sequence(Actions.fadeOut(0.2f), Actions.fadeIn(0.2f))));
 		prograssbar.setColor(1.0f,0.0f,0.0f,1.0f);
 	}
