@@ -18,13 +18,13 @@ public class VehicleInfoShow {
 	Image prograssbar;
 	boolean oilRemind = false;
 
-	public VehicleInfoShow(Group g, VehicleInfo i) {
-		group = g;
-		info = i;
-		speed = (Label) g.findActor("sudu");
-		prograssbar = (Image) g.findActor("prograssbar");
+	public VehicleInfoShow(Group group, VehicleInfo info) {
+		this.group = group;
+		this.info = info;
+		speed = group.findActor("sudu");
+		prograssbar = group.findActor("prograssbar");
 
-		i.addVehicleInfoListener(new VehicleInfo.VehicleInfoListener() {
+		info.addVehicleInfoListener(new VehicleInfo.VehicleInfoListener() {
 
 			@Override
 			public void oidRemind() {
