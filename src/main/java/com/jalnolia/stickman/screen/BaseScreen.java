@@ -417,7 +417,7 @@ public class BaseScreen extends CocosUtil implements Screen {
 
         // 更新状态
         public void update() {
-            Label coin_value = (Label) group.findActor("coin_value");
+            Label coin_value = group.findActor("coin_value");
             coin_value.setText(MathUtil.toString(Setting.getCoins()));
         }
     }
@@ -464,8 +464,7 @@ public class BaseScreen extends CocosUtil implements Screen {
                         dialog.setContont("You have got " + reward + " gold");
                     }
                     if (BaseScreen.this instanceof GarageScreen) {
-                        Actor ba = BaseScreen.this.findActor("btn_back");
-                        ba.addAction(Actions.forever(sequence(scaleTo(1.1f, 1.1f, 0.2f), scaleTo(1.0f,
+                        BaseScreen.this.findActor("btn_back").addAction(Actions.forever(sequence(scaleTo(1.1f, 1.1f, 0.2f), scaleTo(1.0f,
                                 1.0f, 0.2f))));
                     }
                     // This must run before AchieveLabel.this.update(), which rereads the id from
@@ -490,7 +489,7 @@ public class BaseScreen extends CocosUtil implements Screen {
             achieve = AchieveDataLoader.achieves.get(achieveId + 1);
             reward = achieve.gold;
             achieveNum = achieve.num;
-            Label label = (Label) group.findActor("person_num");
+            Label label = group.findActor("person_num");
             label.setText(MathUtil.toString(killNum) + " / " + MathUtil.toString(achieveNum));
             ((Label) gift.findActor("reward")).setText(MathUtil.toString(reward));
             // Integer counts are cast to float before dividing so the fraction is not truncated.
