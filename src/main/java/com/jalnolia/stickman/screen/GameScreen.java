@@ -85,7 +85,7 @@ public class GameScreen extends BaseScreen {
 		Config.BG_ID = Config.levelId % 4;
 		stage = new Stage(game.getViewport(), game.getBatch());
 		stage.addActor(scene);
-		Image image = this.<Image>findActor("game_bg");
+		Image image = findActor("game_bg");
 		// Only devices in the Well state replace the background drawable with a nine-patch built
 		// from the bg region.
 		if (DeviceUtil.state == DeviceUtil.DeviceState.Well) {
@@ -93,8 +93,8 @@ public class GameScreen extends BaseScreen {
 		}
 		stage.draw();
 		initBtns();
-		best = this.<Label>findActor("label_best");
-		score = this.<Label>findActor("label_score");
+		best = findActor("label_best");
+		score = findActor("label_score");
 		best.setText("BEST:" + MathUtil.toString(Setting.getHighestScore(Config.levelId)));
 		Score.setAirGroup((Group) findActor("airScore"));
 		addCoinLabel();
