@@ -2,7 +2,6 @@ package com.jalnolia.stickman.screen;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.jalnolia.stickman.StickManGame;
 import com.jalnolia.stickman.asset.Asset;
@@ -27,7 +26,7 @@ public class LoadScreen extends BaseScreen {
         }
         // The load atlas must already be in the asset manager when this screen is built, since
         // get() does not load it.
-        atlas = (TextureAtlas) Asset.instance.getManager().get(prefix + "load.atlas");
+        atlas = Asset.instance.getManager().get(prefix + "load.atlas");
         bg = new BaseActor(atlas.findRegion("load_bg"), 400, 240);
         stage = new Stage(game.getViewport(), game.getBatch());
         stage.addActor(bg);
