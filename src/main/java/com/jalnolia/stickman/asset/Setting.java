@@ -347,12 +347,12 @@ public class Setting {
 		saveData();
 	}
 
-	public static float getPrograss(int or) {
-		return settingData.getPrograss(or);
+	public static float getPrograss(int levelId) {
+		return settingData.getPrograss(levelId);
 	}
 
-	public static void setPrograss(int or, float prograss) {
-		settingData.setPrograss(or, prograss);
+	public static void setPrograss(int levelId, float prograss) {
+		settingData.setPrograss(levelId, prograss);
 		saveData();
 	}
 
