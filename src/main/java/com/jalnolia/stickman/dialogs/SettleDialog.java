@@ -61,7 +61,7 @@ public class SettleDialog extends BaseDialog {
 	 */
 	public static int breaktimes = 0;
 
-	private SettledialogListener pausedialogListener;
+	private SettledialogListener settleDialogListener;
 
 	int score;
 
@@ -82,7 +82,7 @@ public class SettleDialog extends BaseDialog {
 						@Override
 						public void touchUp(InputEvent event, float x, float y,
 								int pointer, int button) {
-							pausedialogListener
+							settleDialogListener
 									.backToMenu(garageScreenshowConfirm);
 							super.touchUp(event, x, y, pointer, button);
 						}
@@ -92,7 +92,7 @@ public class SettleDialog extends BaseDialog {
 						@Override
 						public void touchUp(InputEvent event, float x, float y,
 								int pointer, int button) {
-							pausedialogListener.retry();
+							settleDialogListener.retry();
 							FlurryUtils.level_retry(Config.levelId);
 							super.touchUp(event, x, y, pointer, button);
 						}
@@ -104,7 +104,7 @@ public class SettleDialog extends BaseDialog {
 						public void touchUp(InputEvent event, float x, float y,
 								int pointer, int button) {
 							super.touchUp(event, x, y, pointer, button);
-							pausedialogListener.next();
+							settleDialogListener.next();
 							close();
 						}
 					});
@@ -114,7 +114,7 @@ public class SettleDialog extends BaseDialog {
 						public void touchUp(InputEvent event, float x, float y,
 								int pointer, int button) {
 							super.touchUp(event, x, y, pointer, button);
-							pausedialogListener
+							settleDialogListener
 									.backToGarage(garageScreenshowConfirm);
 						}
 					});
@@ -181,7 +181,7 @@ public class SettleDialog extends BaseDialog {
 			}
 			findActor("btn_garage").setVisible(true);
 			findActor("btn_continue").setVisible(false);
-			pausedialogListener.getTutorial().addTutorial(id, findActor("btn_garage"), pausedialogListener.getStage(), repeat);
+			settleDialogListener.getTutorial().addTutorial(id, findActor("btn_garage"), settleDialogListener.getStage(), repeat);
 			return;
 		}
 		else{
@@ -342,8 +342,8 @@ public class SettleDialog extends BaseDialog {
 		if (!Setting.isRated()) {
 			Setting.rate();
 			Gdx.app.log("Rate", "rate");
-			if (pausedialogListener != null) {
-				pausedialogListener.showRate();
+			if (settleDialogListener != null) {
+				settleDialogListener.showRate();
 			}
 			return true;
 		} else {
@@ -353,17 +353,17 @@ public class SettleDialog extends BaseDialog {
 	
 	private boolean checkFullScreenAd(){
 		if(ADUtil.showFullScreenAd()){
-			pausedialogListener.showFullScreenAd("");
+			settleDialogListener.showFullScreenAd("");
 			return true;
 		}
 		else {
-			pausedialogListener.showFeatureView();
+			settleDialogListener.showFeatureView();
 			return false;
 		}
 	}
 
 	public void setSettleDialogListener(SettledialogListener listener) {
-		this.pausedialogListener = listener;
+		this.settleDialogListener = listener;
 		breaktimes++;
 	}
 
@@ -388,7 +388,7 @@ public class SettleDialog extends BaseDialog {
 		if (Setting.showLimitSale) {
 			Gdx.app.log("LimitDialog ", "breakTimes " + breaktimes
 					+ " show limitdialog");
-			pausedialogListener.showLimitSale();
+			settleDialogListener.showLimitSale();
 		}
 	}
 }
