@@ -48,7 +48,8 @@ public class Test extends Game {
         this.world = new World(new Vector2(0.0f, -10.0f), true);
         
         this.relo = JsonLoader.load("relo_car_0.json");
-        (this.loader = new Box2dLoader()).load(this.world, this.relo, new Vector2(0.0f, 3.0f));
+        this.loader = new Box2dLoader();
+        this.loader.load(this.world, this.relo, new Vector2(0.0f, 3.0f));
         this.renderer = new Box2DDebugRenderer();
         // Gives a 13.33 x 8 world-unit view, a 5:3 aspect ratio.
         this.camera = new OrthographicCamera(13.333333f, 8.0f);

@@ -43,7 +43,8 @@ public class TransformTest extends Game {
     public void create() {
         this.world = new World(new Vector2(0.0f, -10.0f), true);
         this.relo = JsonLoader.load("test4.json");
-        (this.loader = new Box2dLoader()).load(this.world, this.relo, new Vector2(0.0f, 0.0f));
+        this.loader = new Box2dLoader();
+        this.loader.load(this.world, this.relo, new Vector2(0.0f, 0.0f));
         this.renderer = new Box2DDebugRenderer();
         this.camera = new OrthographicCamera(10.0f, 6.0f);
        
