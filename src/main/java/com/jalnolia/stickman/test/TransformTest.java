@@ -14,7 +14,6 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.misalix.rube.Box2dLoader;
-import com.misalix.rube.CustomProperties;
 import com.misalix.rube.JsonLoader;
 import com.misalix.rube.WorldData;
 
@@ -52,13 +51,13 @@ public class TransformTest extends Game {
         for (final Body body : this.array) {
             // Every body must have a "Name" custom property; if one is missing, the cast or the
             // lookup fails. Bodies with the same name overwrite each other.
-            final String k = (String) ((CustomProperties) this.loader.getCustomProperties().get(body)).get("Name");
-            this.bodies.put(k, body);
+            final String name = (String) this.loader.getCustomProperties().get(body).get("Name");
+            this.bodies.put(name, body);
         }
 
         for (final Joint joint : this.loader.getJoints()) {
-            final String k2 = (String) ((CustomProperties) this.loader.getCustomProperties().get(joint)).get("Name");
-            this.joints.put(k2, joint);
+            final String name = (String) this.loader.getCustomProperties().get(joint).get("Name");
+            this.joints.put(name, joint);
         }
         
         
