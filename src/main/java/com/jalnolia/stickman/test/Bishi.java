@@ -1,6 +1,5 @@
 package com.jalnolia.stickman.test;
 
-import java.io.PrintStream;
 import java.util.HashMap;
 
 /**
@@ -67,16 +66,14 @@ public class Bishi {
 		}
 		
 		for (int i = 0; i< output.size(); i++) {
-			PrintStream out = System.out;
-			out.println("周" + (i+1)+"共有" + output.get(i) + "天");
+			System.out.println("周" + (i+1)+"共有" + output.get(i) + "天");
 		}
 	}
 	
 	private static void dosth() {
 		for (int i = 0; i< 12; i++) {
 			// start is the output key that is printed as 周(key+1).
-			int s = start;
-			output.put(s, output.get(s) + 1);
+			output.put(start, output.get(start) + 1);
 			// Moves ahead by the month length mod 7; for example, 31 days moves the weekday 3
 			// places.
 			start = (start + year[i][1] % 7) % 7;
@@ -85,8 +82,7 @@ public class Bishi {
 	
 	private static void dosthRun() {
 		for (int i = 0; i< 12; i++) {
-			int s = start;
-			output.put(s, output.get(s) + 1);
+			output.put(start, output.get(start) + 1);
 			start = (start + runyear[i][1] % 7) % 7;
 		}
 
