@@ -62,13 +62,11 @@ public class DailyBonusDialog extends BaseDialog {
         // the sign.
         dayNumAlready = dayNumAlready % 7;
 
-        int first = dayNumAlready % 7;
-
         dayNum = dayNum % 7;
         // After a finished week with a new claim day open, -1 marks nothing claimed so day 0
         // becomes claimable again.
         if (dayNum >= 0) {
-            if (first == 6)
+            if (dayNumAlready == 6)
                 dayNumAlready = -1;
         }
         // Each DayObject binds itself to its "day_i" group in its constructor; the array is not
@@ -174,7 +172,6 @@ public class DailyBonusDialog extends BaseDialog {
                 group.addListener(new UIButtonListener() {
                     @Override
                     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                        super.touchUp(event, x, y, pointer, button);
                         super.touchUp(event, x, y, pointer, button);
                         // Claiming needs the network; otherwise a notice fades in, stays one
                         // second and fades out.
