@@ -282,11 +282,11 @@ public class AudioProcess {
 	}
 	
 	private static void resumemusic(String name){
-		(AudioProcess.musicAssets.get(name)).resumeMusic();
+		AudioProcess.musicAssets.get(name).resumeMusic();
 	}
 
 	private static void pausemusic(String name) {
-		(AudioProcess.musicAssets.get(name)).pauseMusic();
+		AudioProcess.musicAssets.get(name).pauseMusic();
 	}
 
 
@@ -333,9 +333,7 @@ public class AudioProcess {
 		if(!prepared)return;
 		try {
 			for (MusicAsset music : musicAssets.values()) {
-				{
-					music.stopMusic();
-				}
+				music.stopMusic();
 			}
 			currMusic = "";
 		} catch (Exception e) {
