@@ -5,8 +5,8 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Texture;
 
 /**
- * Texture asset that always uses linear filtering; useMipMap is stored but not passed on by the
- * shown loading code.
+ * Texture asset that always uses linear filtering; useMipMap is stored but not passed on when
+ * loading.
  */
 public class TextureAsset extends Asset{
 	Texture tex;

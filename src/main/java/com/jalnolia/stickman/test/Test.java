@@ -32,7 +32,7 @@ public class Test extends Game {
     World world;
     Box2DDebugRenderer renderer;
     /**
-     * Not used by the code shown; the camera below works in world units.
+     * Not used; the camera below works in world units.
      */
     final int worldScale = 60;
     SpriteBatch batch;
