@@ -16,6 +16,7 @@ import com.misalix.rube.ImageData;
 import com.misalix.rube.WorldData;
 import com.jalnolia.stickman.GameHandle;
 import com.jalnolia.stickman.StickManGame;
+import com.jalnolia.stickman.constant.Constant;
 import com.jalnolia.utils.box2d.ImageUtils;
 
 public class GameObject {
@@ -108,11 +109,11 @@ public class GameObject {
         if (joint instanceof WheelJoint) {
             // Joints break when their anchors drift apart: wheel joints at 0.1 times breakRaio,
             // others at 0.05 times breakRaio.
-            if (tmpVector.len() > breakRaio * 0.1f) {
+            if (tmpVector.len() > breakRaio * Constant.WHEELJOINT_MAX_DIS) {
                 return true;
             }
         } else {
-            if (tmpVector.len() > breakRaio * 0.05f) {
+            if (tmpVector.len() > breakRaio * Constant.JOINT_MAX_DIS) {
                 return true;
             }
         }
