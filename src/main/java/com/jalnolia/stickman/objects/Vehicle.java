@@ -136,11 +136,11 @@ public class Vehicle extends GameObject {
     protected void loadPose() {
         this.poseName = posesData.getKeyAt(poseId);
         load(data, loadPosition, 0F);
-        int i = Setting.getReloId();
+        int reloId = Setting.getReloId();
         if(handle instanceof GameHandleMenu){
-            i = 0;
+            reloId = 0;
         }
-        WorldData roleData = JsonLoader.load("data/relos/relo_" + i + ".json");
+        WorldData roleData = JsonLoader.load("data/relos/relo_" + reloId + ".json");
         tmpVector.set(loadPosition);
         // The pose name maps to a driverPosition key; a pose with no matching driverPosition body
         // yields null here.
@@ -150,7 +150,6 @@ public class Vehicle extends GameObject {
         // drawing.
         images.addAll(role.getImages());
 
-        Array<ImageUtils> images = this.images;
         images.sort(new Comparator<ImageUtils>() {
             @Override
             public int compare(ImageUtils o1, ImageUtils o2) {
