@@ -144,8 +144,7 @@ public class Role extends GameObject {
                         break;
                 }
                 if (joint != null) {
-                    RevoluteJoint joint1 = (RevoluteJoint) joint;
-                    joint1.setLimits(-150 * MathUtils.degreesToRadians, -10 * MathUtils.degreesToRadians);
+                    ((RevoluteJoint) joint).setLimits(-150 * MathUtils.degreesToRadians, -10 * MathUtils.degreesToRadians);
                 }
             }
         }
@@ -167,14 +166,14 @@ public class Role extends GameObject {
             if(jointName != null && (jointName.contains("neck") || jointName.contains("waist") || jointName.contains("chest"))) {
                 roleDie();
             }else {
-                Object o1 = joint.getBodyA().getUserData();
-                Object o2 = joint.getBodyB().getUserData();
-                if(o1 != null) {
-                    if (o1 instanceof Vehicle)
+                Object userDataA = joint.getBodyA().getUserData();
+                Object userDataB = joint.getBodyB().getUserData();
+                if(userDataA != null) {
+                    if (userDataA instanceof Vehicle)
                         breakJoint(joint);
                 }
-                if(o2 != null) {
-                    if (o2 instanceof Vehicle)
+                if(userDataB != null) {
+                    if (userDataB instanceof Vehicle)
                         breakJoint(joint);
                 }
             }
@@ -204,10 +203,10 @@ public class Role extends GameObject {
             return;
         tmpVector.set(position);
         CameraUtil.transformCamera(camera, tmpVector.x + Constant.CAMERAOFFSETX[VehicleConfig.CARID], tmpVector.y + Constant.CAMERAOFFSETY, 0);
-        float value = handle.getSceneHeight(position.x);
+        float sceneHeight = handle.getSceneHeight(position.x);
         // The zoom target grows by 0.15 per unit of height above the height seen at start. At 2
         // units higher it is CAMERA_ZOOM + 0.3. At or below that height, zoom is left alone.
-        float offsetValue = (position.y - value - heightOffScene) * 0.15f;
+        float offsetValue = (position.y - sceneHeight - heightOffScene) * 0.15f;
         if (offsetValue > 0) {
             float velocity;
             // When the target zoom is more than 0.3 above or 0.2 below the current zoom, the fast
@@ -228,7 +227,7 @@ public class Role extends GameObject {
         // The role counts as airborne more than 0.5 units above its starting clearance while the
         // vehicle is off the road.
         if (handle.getState() == GameHandle.GameState.gaming)
-            if (position.y - value - heightOffScene > 0.5f && !handle.vehicle.isOnRoad())
+            if (position.y - sceneHeight - heightOffScene > 0.5f && !handle.vehicle.isOnRoad())
                 Score.airStart();
             else
                 Score.airEnd();
@@ -262,8 +261,7 @@ public class Role extends GameObject {
     }
 
     private void updatePosition(){
-        Vector2 vector = bodyCamera.getPosition();
-        position.set(vector);
+        position.set(bodyCamera.getPosition());
     }
 
     public Vector2 getPosition() {
@@ -383,8 +381,8 @@ public class Role extends GameObject {
      */
     private void adjustPosition() {
         Vector2 vector = new Vector2();
-        Body rtHand = getBody("handL");
-        tmpVector.set(rtHand.getPosition());
+        Body leftHand = getBody("handL");
+        tmpVector.set(leftHand.getPosition());
         tmpVector.sub(startX, startY);
         for(Body body : bodies){
             vector.set(body.getPosition());
