@@ -61,21 +61,21 @@ public class Fruit extends GameObject {
 
     BodyContactAdapter contactListener = new BodyContactAdapter() {
         @Override
-        public void postSolve(Contact contact, Fixture fixtureA, Fixture fixtureB, ContactImpulse impulse, boolean enabled) {
-            super.postSolve(contact, fixtureA, fixtureB, impulse, enabled);
+        public void postSolve(Contact contact, Fixture fixtureA, Fixture fixtureB, ContactImpulse impulse, boolean firstIsA) {
+            super.postSolve(contact, fixtureA, fixtureB, impulse, firstIsA);
             Body body = null;
-            // Picks fixtureA's body when enabled is true, otherwise fixtureB's.
-            if (enabled) body = fixtureA.getBody();
+            // Picks fixtureA's body when firstIsA is true, otherwise fixtureB's.
+            if (firstIsA) body = fixtureA.getBody();
             else body = fixtureB.getBody();
-            float i = MathUtil.max(impulse.getNormalImpulses());
+            float maxImpulse = MathUtil.max(impulse.getNormalImpulses());
             // The first real impulse turns on gravity, so the fruit hangs still until something
             // touches it.
-            if (!contacted && i > 0.1f) contact();
+            if (!contacted && maxImpulse > 0.1f) contact();
             if (body != null) {
-                if (i > brokenValue) {
+                if (maxImpulse > brokenValue) {
                     boom();
-                } else if (i > 0.1f)
-                    brokenValue -= i;
+                } else if (maxImpulse > 0.1f)
+                    brokenValue -= maxImpulse;
             }
         }
     };
