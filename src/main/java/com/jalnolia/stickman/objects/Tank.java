@@ -56,13 +56,13 @@ public class Tank extends Vehicle {
                 Vector2 wp = weaponBody1.getPosition();
                 anni1.setPosition(wp.x, wp.y);
                 // Box2D angles are radians; actors rotate in degrees.
-                anni1.setRotation((float) ((double) (180f * weaponBody1.getAngle()) / Math.PI));
+                anni1.setRotation((float) (180f * weaponBody1.getAngle() / Math.PI));
                 anni1.draw(batch, parentAlpha);
             }
             if (anni2 != null) {
                 Vector2 wp = weaponBody2.getPosition();
                 anni2.setPosition(wp.x, wp.y);
-                anni2.setRotation((float) ((double) (180f * weaponBody2.getAngle()) / Math.PI));
+                anni2.setRotation((float) (180f * weaponBody2.getAngle() / Math.PI));
                 anni2.draw(batch, parentAlpha);
             }
         }
