@@ -7,7 +7,6 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Joint;
-import com.badlogic.gdx.physics.box2d.JointEdge;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJoint;
 import com.jalnolia.stickman.GameHandle;
 
@@ -42,7 +41,7 @@ public class Bike extends Vehicle {
                 footBodyR = body;
             }else {
                 for(int i=0;i<body.getJointList().size;i++) {
-                    Joint join = ((JointEdge) body.getJointList().get(i)).joint;
+                    Joint join = body.getJointList().get(i).joint;
                     // Each joint also needs a Name; motoJoint stays null when none is named
                     // bikeMoto, and update would then throw.
                     if(((String) customProperties.get(join).get("Name")).equals("bikeMoto")) {
