@@ -22,14 +22,13 @@ public class Scooter extends Vehicle {
 
     /** 更新车子 **/
     private void updateVehicle() {
-        // Folds the body angle into -π/2..π/2 so upside-down counts as upright; the second loop
-        // subtracts -π, which adds π.
+        // Folds the body angle into -π/2..π/2 so upside-down counts as upright.
         float angle = info.getAngle();
         while (angle > (float) Math.PI) {
             angle -= (float) Math.PI;
         }
         while (angle < -(float) Math.PI) {
-            angle -= -(float) Math.PI;
+            angle += (float) Math.PI;
         }
         if (angle > (float) (Math.PI / 2)) {
             angle -= (float) Math.PI;
@@ -39,7 +38,7 @@ public class Scooter extends Vehicle {
         }
         // A PD-style correction against angle and angular velocity, scaled by mass and clamped to
         // ±mass, pushing the scooter back level.
-        float desiredAngle = MathUtils.clamp(angle * (info.getMass() * -0.2f) + info.getAngleVelocity() * (info.getMass() * -0.05f), -info.getMass(), info.getMass());
-        vehicleBody.applyAngularImpulse(desiredAngle, true);
+        float angularImpulse = MathUtils.clamp(angle * (info.getMass() * -0.2f) + info.getAngleVelocity() * (info.getMass() * -0.05f), -info.getMass(), info.getMass());
+        vehicleBody.applyAngularImpulse(angularImpulse, true);
     }
 }
