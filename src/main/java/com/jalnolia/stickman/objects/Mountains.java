@@ -17,8 +17,8 @@ import java.util.Iterator;
 public class Mountains {
 	float				start, startBack;
 	float				distance, distanceBack;
-	float				frontRatio	= 20f;
-	float				backRatio	= 40f;
+	float				backRatio	= 20f;
+	float				frontRatio	= 40f;
 	int					time;
 	Array<Cloud>		clouds		= new Array<Cloud>();
 	OrthographicCamera	camera;
@@ -46,18 +46,17 @@ public class Mountains {
 	}
 
 	private void update() {
-		// The back layer uses frontRatio (20) and the front uses backRatio (40), so the front
-		// layer scrolls twice as fast.
-		distanceBack = camera.position.x * frontRatio;
-		distance = camera.position.x * backRatio;
+		// The front layer (40) scrolls twice as fast as the back (20).
+		distanceBack = camera.position.x * backRatio;
+		distance = camera.position.x * frontRatio;
 		time++;
 		// Adds one new cloud every 801 frames.
 		if (time > 800) {
 			time = 0;
 			clouds.add(Pools.obtain(Cloud.class));
 		}
-		for (Iterator iterator = clouds.iterator(); iterator.hasNext();) {
-			Cloud cloud = (Cloud) iterator.next();
+		for (Iterator<Cloud> iterator = clouds.iterator(); iterator.hasNext();) {
+			Cloud cloud = iterator.next();
 			if (!cloud.update()) {
 				// A cloud returning false has already freed itself to the pool, so it must leave
 				// the list here.
