@@ -57,8 +57,8 @@ public class RoadSurfaceHandler {
             for (int j = 0; j < road.size; j++) {
                 Point pointA = road.get(j).pointA;
                 Point pointB = road.get(j).pointB;
-                float distance = (float) MathUtil.distance(pointA.x, pointA.y-0, pointB.x, pointB.y-0);
-                float rotation = MathUtil.angle(pointA.x, pointA.y-0, pointB.x, pointB.y-0);
+                float distance = (float) MathUtil.distance(pointA.x, pointA.y, pointB.x, pointB.y);
+                float rotation = MathUtil.angle(pointA.x, pointA.y, pointB.x, pointB.y);
                 makeTrees(pointA,pointB,rotation);
                 // Steep segments (between 60 and 120 or 240 and 300 degrees) get no ground
                 // texture. They become grey boundary strips instead.
@@ -252,8 +252,8 @@ public class RoadSurfaceHandler {
         // Inclusive bounds: both window ends are drawn, and an empty list draws nothing.
         for (int i = boundary.left; i <= boundary.right && i < boundary.surfaces.size; i++) {
             RoadSurface surface = boundary.surfaces.get(i);
-            batch.draw(whiteRegion, (float) surface.x, (float) surface.y,
-                    0, 0, (float) surface.distance,
+            batch.draw(whiteRegion, surface.x, surface.y,
+                    0, 0, surface.distance,
                     3, 1/WorldConfig.RAITO, 1/WorldConfig.RAITO, surface.rotation);
         }
         batch.setColor(1,1,1,1);
@@ -276,8 +276,8 @@ public class RoadSurfaceHandler {
                     }
                     drawRegion = endSurfaceRegion;
                 }
-                batch.draw(drawRegion, (float) surface.x, (float) surface.y,
-                        0, 0, (float) surface.distance,
+                batch.draw(drawRegion, surface.x, surface.y,
+                        0, 0, surface.distance,
                         32, 1/WorldConfig.RAITO, 1/WorldConfig.RAITO, surface.rotation);
             }
         }
