@@ -489,8 +489,7 @@ public class Scene extends GameObject {
             }
             if (index == Integer.MAX_VALUE) {
                 index = size - 1;
-                if (currentX < ls.get(index).pointB.x) {
-                } else {
+                if (!(currentX < ls.get(index).pointB.x)) {
                     continue;
                 }
             }
