@@ -26,10 +26,10 @@ public class CheckPointUtil {
         checkPoints.sort(comparator);
     }
 
-    public void update(float vehicleX) {
-        // Advances at most one checkpoint per call, and only once the vehicle is 7 units past it;
+    public void update(float cameraX) {
+        // Advances at most one checkpoint per call, and only once the camera is 7 units past it;
         // the oil left at that moment is recorded for a restart.
-        if (achieveId + 1 < checkPoints.size && checkPoints.get(achieveId + 1).x <= vehicleX - 7) {
+        if (achieveId + 1 < checkPoints.size && checkPoints.get(achieveId + 1).x <= cameraX - 7) {
             achieveId++;
             oil = handle.vehicle.info.getLeftOil();
         }
