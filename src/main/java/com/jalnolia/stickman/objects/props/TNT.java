@@ -26,10 +26,10 @@ public class TNT extends BaseProp {
     Bomb bomb;
     BodyContactAdapter contactListener = new BodyContactAdapter() {
         @Override
-        public void postSolve(Contact contact, Fixture fixtureA, Fixture fixtureB, ContactImpulse impulse, boolean swap) {
-            super.postSolve(contact, fixtureA, fixtureB, impulse, swap);
+        public void postSolve(Contact contact, Fixture fixtureA, Fixture fixtureB, ContactImpulse impulse, boolean firstIsA) {
+            super.postSolve(contact, fixtureA, fixtureB, impulse, firstIsA);
             Body other;
-            if (swap) {
+            if (firstIsA) {
                 other = fixtureB.getBody();
             } else {
                 other = fixtureA.getBody();
@@ -48,9 +48,9 @@ public class TNT extends BaseProp {
             }
         }
     };
-    float minForce = 0.05f;
-    float maxForce = 50;
-    QueryCallback callback2 = new QueryCallback() {
+    float minMass = 0.05f;
+    float maxMass = 50;
+    QueryCallback blastCallback = new QueryCallback() {
         @Override
         public boolean reportFixture(Fixture fixture) {
             Body body = fixture.getBody();
@@ -67,7 +67,7 @@ public class TNT extends BaseProp {
                 tmpVector.scl(1 / len);
                 // Mass is clamped to 0.05..50, then everything is scaled by 5; e.g. offset 1 and
                 // mass 2 gives an impulse of length 10.
-                tmpVector.scl(MathUtils.clamp(body.getMass(), minForce, maxForce));
+                tmpVector.scl(MathUtils.clamp(body.getMass(), minMass, maxMass));
                 tmpVector.scl(5);
                 body.applyLinearImpulse(tmpVector, body.getPosition(), true);
             }
@@ -110,6 +110,6 @@ public class TNT extends BaseProp {
         position.set(getBody("body0").getPosition());
         bomb = new Bomb(position);
         // Affects bodies within 3 units of the TNT body on each axis.
-        handle.getWorld().QueryAABB(callback2, position.x - 3, position.y - 3, position.x + 3, position.y + 3);
+        handle.getWorld().QueryAABB(blastCallback, position.x - 3, position.y - 3, position.x + 3, position.y + 3);
     }
 }
