@@ -28,15 +28,15 @@ public class Pendulum extends BaseProp {
     boolean crashable;
     BodyContactAdapter contactListener = new BodyContactAdapter() {
         @Override
-        public void postSolve(Contact contact, Fixture fixtureA, Fixture fixtureB, ContactImpulse impulse, boolean swap) {
-            super.postSolve(contact, fixtureA, fixtureB, impulse, swap);
+        public void postSolve(Contact contact, Fixture fixtureA, Fixture fixtureB, ContactImpulse impulse, boolean firstIsA) {
+            super.postSolve(contact, fixtureA, fixtureB, impulse, firstIsA);
             // Turns the largest normal impulse into a force by dividing by the step time.
             float averForce = MathUtil.max(impulse.getNormalImpulses()) / WorldConfig.WORLD_STEPTIME;
             if (crashable) {
                 checkJoint(averForce);
             }
             Body other;
-            if (swap) {
+            if (firstIsA) {
                 other = fixtureB.getBody();
             } else {
                 other = fixtureA.getBody();

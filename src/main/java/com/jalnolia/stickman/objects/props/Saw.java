@@ -36,15 +36,15 @@ public class Saw extends BaseProp {
     boolean crashable;
     BodyContactAdapter contactListener = new BodyContactAdapter() {
         @Override
-        public void postSolve(Contact contact, Fixture fixtureA, Fixture fixtureB, ContactImpulse impulse, boolean swap) {
-            super.postSolve(contact, fixtureA, fixtureB, impulse, swap);
+        public void postSolve(Contact contact, Fixture fixtureA, Fixture fixtureB, ContactImpulse impulse, boolean firstIsA) {
+            super.postSolve(contact, fixtureA, fixtureB, impulse, firstIsA);
             // The force is estimated from the largest normal impulse over the fixed step time.
             float averForce = MathUtil.max(impulse.getNormalImpulses()) / WorldConfig.WORLD_STEPTIME;
             if (crashable) {
                 checkJoint(averForce);
             }
             Body other;
-            if (swap) {
+            if (firstIsA) {
                 other = fixtureB.getBody();
             } else {
                 other = fixtureA.getBody();
