@@ -6,16 +6,16 @@ public class BodyContactAdapter implements BodyContactListener
 
 
 
-    public void preSolve (Contact contact, Fixture a, Fixture b, Manifold manifold, boolean flipped){};
+    public void preSolve (Contact contact, Fixture a, Fixture b, Manifold manifold, boolean firstIsA){};
 
 
-    public void postSolve (Contact contact, Fixture a, Fixture b, ContactImpulse contactImpulse, boolean flipped){};
+    public void postSolve (Contact contact, Fixture a, Fixture b, ContactImpulse contactImpulse, boolean firstIsA){};
 
 
-    public void beginContact(Contact contact, Fixture a, Fixture b, boolean flipped){};
+    public void beginContact(Contact contact, Fixture a, Fixture b, boolean firstIsA){};
 
 
-    public void endContact(Contact contact, Fixture a, Fixture b, boolean flipped){};
+    public void endContact(Contact contact, Fixture a, Fixture b, boolean firstIsA){};
 
 
 }
