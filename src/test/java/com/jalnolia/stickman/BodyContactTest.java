@@ -26,13 +26,13 @@ public class BodyContactTest {
 		}
 
 		@Override
-		public void beginContact(Contact contact, Fixture a, Fixture b, boolean flipped) {
-			calls.add("begin " + ((flipped ? a : b).getBody() == own));
+		public void beginContact(Contact contact, Fixture a, Fixture b, boolean firstIsA) {
+			calls.add("begin " + ((firstIsA ? a : b).getBody() == own));
 		}
 
 		@Override
-		public void endContact(Contact contact, Fixture a, Fixture b, boolean flipped) {
-			calls.add("end " + ((flipped ? a : b).getBody() == own));
+		public void endContact(Contact contact, Fixture a, Fixture b, boolean firstIsA) {
+			calls.add("end " + ((firstIsA ? a : b).getBody() == own));
 		}
 	}
 

@@ -41,18 +41,18 @@ public final class BodyListeners {
 		}
 	}
 
-	public static void beginContact(Body body, Contact contact, Fixture a, Fixture b, boolean flipped) {
+	public static void beginContact(Body body, Contact contact, Fixture a, Fixture b, boolean firstIsA) {
 		BodyContactListener listener = listeners.get(body);
-		if (listener != null) listener.beginContact(contact, a, b, flipped);
+		if (listener != null) listener.beginContact(contact, a, b, firstIsA);
 	}
 
-	public static void endContact(Body body, Contact contact, Fixture a, Fixture b, boolean flipped) {
+	public static void endContact(Body body, Contact contact, Fixture a, Fixture b, boolean firstIsA) {
 		BodyContactListener listener = listeners.get(body);
-		if (listener != null) listener.endContact(contact, a, b, flipped);
+		if (listener != null) listener.endContact(contact, a, b, firstIsA);
 	}
 
-	public static void postSolve(Body body, Contact contact, Fixture a, Fixture b, ContactImpulse impulse, boolean flipped) {
+	public static void postSolve(Body body, Contact contact, Fixture a, Fixture b, ContactImpulse impulse, boolean firstIsA) {
 		BodyContactListener listener = listeners.get(body);
-		if (listener != null) listener.postSolve(contact, a, b, impulse, flipped);
+		if (listener != null) listener.postSolve(contact, a, b, impulse, firstIsA);
 	}
 }
