@@ -59,8 +59,6 @@ public class ChestSmall extends BaseProp {
 	}
 	@Override
 	public void breakJoint(Joint joint) {
-		Body bodyA = joint.getBodyA();
-		Body bodyB = joint.getBodyB();
 		super.breakJoint(joint);
 		updateMaskBits = true;
 	}
