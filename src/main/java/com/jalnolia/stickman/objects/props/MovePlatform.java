@@ -104,7 +104,7 @@ public class MovePlatform extends BaseProp {
 
     private void updateBodyVelicity(Body body) {
         // Visits each body once per query, which stops the recursion on joint cycles.
-        if(tmpSet.add(body)==false){
+        if(!tmpSet.add(body)){
             return;
         }
         tmpVector.set(body.getLinearVelocity());
