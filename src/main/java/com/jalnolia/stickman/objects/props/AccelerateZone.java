@@ -84,7 +84,7 @@ public class AccelerateZone extends BaseProp {
 				plus = false;
 			}
 			else{
-				alpha += +0.05f;
+				alpha += 0.05f;
 			}
 		}
 		else{
