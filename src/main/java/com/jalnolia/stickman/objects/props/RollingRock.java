@@ -15,10 +15,10 @@ public class RollingRock extends BaseProp {
     QueryCallback callback = new QueryCallback() {
         @Override
         public boolean reportFixture(Fixture fixture) {
-            Body body2 = fixture.getBody();
-            if(handle.getEnemyHandle().contains(body2)!=null
-                || handle.vehicle.contains(body2)
-                || handle.vehicle.getRole().contains(body2)){
+            Body body = fixture.getBody();
+            if(handle.getEnemyHandle().contains(body)!=null
+                || handle.vehicle.contains(body)
+                || handle.vehicle.getRole().contains(body)){
                 active = true;
                 handle.postRunnable(new Runnable() {
                     @Override
