@@ -44,9 +44,9 @@ public class Bow extends BaseProp {
 		protected void initBodies() {
 			bodies.begin();
 			for(Body body : bodies){
-				String string = (String) customProperties.get(body).get("Name");
+				String name = (String) customProperties.get(body).get("Name");
 				body.setGravityScale(0.6f);
-				if(string.contains("Bow")){
+				if(name.contains("Bow")){
 					bow = body;
 				}
 			}
