@@ -39,8 +39,7 @@ public class JsonLoader {
         if (jval == null) {
             return null;
         }
-        Vector2 ret = loadVec2(jval);
-        return ret;
+        return loadVec2(jval);
     }
 
     /**
@@ -348,14 +347,14 @@ public class JsonLoader {
      */
     public static WorldData load(String jsonfile) {
         final ArrayMap<String, WorldData> datas = JsonLoader.datas;
-        WorldData telewindo = datas.get(jsonfile);
-        if (telewindo == null) {
+        WorldData world = datas.get(jsonfile);
+        if (world == null) {
             JsonValue jsonValue = new JsonReader().parse(Gdx.files.internal(jsonfile));
-            telewindo = new JsonLoader().loadWorld(jsonValue);
-            datas.put(jsonfile, telewindo);
-            loadImages(telewindo);
+            world = new JsonLoader().loadWorld(jsonValue);
+            datas.put(jsonfile, world);
+            loadImages(world);
         }
-        return telewindo;
+        return world;
     }
 
     public static void loadImages(WorldData wd) {
