@@ -151,19 +151,18 @@ public class ImageDrawer {
         }
 
         boolean flipX = rubeImage.getFlipX();
-        // Despite its name, v holds U2, the right edge; flipping swaps left and right texture
-        // edges.
+        // Flipping swaps left and right texture edges.
         float u = image.getU();
-        float v = image.getU2();
+        float u2 = image.getU2();
         if (flipX) {
-            vertex[3] = v;
+            vertex[3] = u2;
             vertex[8] = u;
             vertex[13] = u;
-            vertex[18] = v;
+            vertex[18] = u2;
         } else {
             vertex[3] = u;
-            vertex[8] = v;
-            vertex[13] = v;
+            vertex[8] = u2;
+            vertex[13] = u2;
             vertex[18] = u;
         }
         // Vertices 0 and 1 take V2, vertices 2 and 3 take V.
@@ -214,16 +213,16 @@ public class ImageDrawer {
 
         boolean flipX = rubeImage.getFlipX();
         float u = image.getU();
-        float v = image.getU2();
+        float u2 = image.getU2();
         if (flipX) {
-            vertex[3] = v;
+            vertex[3] = u2;
             vertex[8] = u;
             vertex[13] = u;
-            vertex[18] = v;
+            vertex[18] = u2;
         } else {
             vertex[3] = u;
-            vertex[8] = v;
-            vertex[13] = v;
+            vertex[8] = u2;
+            vertex[13] = u2;
             vertex[18] = u;
         }
         vertex[9] = vertex[4] = image.getV2();
