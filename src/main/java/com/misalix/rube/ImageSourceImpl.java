@@ -24,8 +24,7 @@ public final class ImageSourceImpl {
          */
         @Override
         public TextureRegion mapR(String filename) {
-            TextureRegion reg = atlas.findRegion(filename);
-            return reg;
+            return atlas.findRegion(filename);
         }
 
     }
