@@ -63,17 +63,16 @@ public class CustomProperties {
     	return val != null ? val : defaultVal;
     }
     /**
-     * Despite the name these overloads return Float and Boolean values; a missing key or null bag
-     * yields the default.
+     * A missing key or null bag yields the default.
      */
-    public static Float getInt(CustomProperties prop, String key, Float defaultVal) {
+    public static Float getFloat(CustomProperties prop, String key, Float defaultVal) {
     	if (prop == null) {
     		return defaultVal;
     	}
     	Float val = prop.get(key, Float.class);
     	return val != null ? val : defaultVal;
     }
-    public static Boolean getInt(CustomProperties prop, String key, Boolean defaultVal) {
+    public static Boolean getBoolean(CustomProperties prop, String key, Boolean defaultVal) {
     	if (prop == null) {
     		return defaultVal;
     	}
