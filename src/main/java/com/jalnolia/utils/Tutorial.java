@@ -6,7 +6,6 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -86,7 +85,7 @@ public class Tutorial {
      * is not touchable, so taps pass through to the actors underneath.
      */
     public boolean addTutorialWeak(int id, Stage stage, float x, float y) {
-        if (Setting.isTutorialFinished(id) || Config.tutorialing == true) {
+        if (Setting.isTutorialFinished(id) || Config.tutorialing) {
             return false;
         }
         Config.tutorialing = true;
@@ -107,7 +106,7 @@ public class Tutorial {
      * Returns false if this id is already finished or another tutorial is running.
      */
     public boolean addTutorial(int id, Actor actor, Stage stage, Action action) {
-        if (Setting.isTutorialFinished(id) || Config.tutorialing == true) {
+        if (Setting.isTutorialFinished(id) || Config.tutorialing) {
             return false;
         }
         Config.tutorialing = true;
@@ -145,7 +144,7 @@ public class Tutorial {
      * (offsetX, offsetY). The action runs on the hand, not on the actor.
      */
     public boolean addTutorialHand(int id, Actor actor, Stage stage, Action action, float offsetX, float offsetY) {
-        if (Setting.isTutorialFinished(id) || Config.tutorialing == true) {
+        if (Setting.isTutorialFinished(id) || Config.tutorialing) {
             return false;
         }
         Config.tutorialing = true;
@@ -174,7 +173,7 @@ public class Tutorial {
         hand.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.3f), Actions.scaleTo(1, 1, 0.3f))));
         // the hand forwards touches to the highlighted actor's own listeners
         for (int i = 0; i < actor.getListeners().size; i++) {
-            hand.addListener((EventListener) actor.getListeners().get(i));
+            hand.addListener(actor.getListeners().get(i));
         }
         if (action != null) {
             hand.addAction(action);
