@@ -19,11 +19,11 @@ public class ImageComparator implements Comparator<ImageData> {
             second.getProperties().put("Index", 0);
         }
 
-        if ((int) first.getProperties().get("Index", Integer.class) > (int) second.getProperties().get("Index", Integer.class)) {
+        if (first.getProperties().get("Index", Integer.class) > second.getProperties().get("Index", Integer.class)) {
             return 1;
         }
 
-        if ((int) first.getProperties().get("Index", Integer.class) < (int) second.getProperties().get("Index", Integer.class)) {
+        if (first.getProperties().get("Index", Integer.class) < second.getProperties().get("Index", Integer.class)) {
             return -1;
         }
 
