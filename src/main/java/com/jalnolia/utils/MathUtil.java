@@ -26,8 +26,7 @@ public class MathUtil {
 	}
 	
 	public static double distance(double startX,double startY,double endX,double endY){
-		double distance = Math.sqrt((endX-startX)*(endX-startX)+(endY-startY)*(endY-startY));
-		return distance;
+		return Math.sqrt((endX-startX)*(endX-startX)+(endY-startY)*(endY-startY));
 	}
 	
 	
