@@ -117,7 +117,7 @@ public class DoodleActivity extends AndroidLauncher {
 	}
 
 	private void initFlurryListener() {
-		FlurryUtils.setLiterer(new FlurryUtils.FlurryListener() {
+		FlurryUtils.setListener(new FlurryUtils.FlurryListener() {
 
 			@Override
 			public void logEvent(String eventName, Map<String, String> params) {

@@ -25,7 +25,7 @@ public class FlurryUtils {
         }
     }
 
-    public static void setLiterer(FlurryListener listener) {
+    public static void setListener(FlurryListener listener) {
         FlurryUtils.listener = listener;
     }
 
