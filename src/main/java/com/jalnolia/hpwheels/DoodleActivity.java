@@ -282,7 +282,7 @@ public class DoodleActivity extends AndroidLauncher {
 
 				String str = sb.toString();
 				Json json = new Json();
-				PythonDict d = (PythonDict) json.fromJson(PythonDict.class, str);
+				PythonDict d = json.fromJson(PythonDict.class, str);
 				Object objU = d.get("unixtime");
 				long unixtime = ConvertUtil.convertToLong(objU, -1);
 				Log.i("ServerTime：", unixtime + " ");
