@@ -106,8 +106,14 @@ public class Garage {
 				leftMove.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f), Actions.scaleTo(1f, 1f, 0.2f))));
 			}
 		}
-		// Tutorial 7 starts once coins cover car 1's purchase price; the pulse is cleared first so
-		// the tutorial's own scale loop does not stack on top of it.
+		addBuyCarTutorial();
+	}
+
+	/**
+	 * Tutorial 7 starts once coins cover car 1's purchase price; the pulse is cleared first so the
+	 * tutorial's own scale loop does not stack on top of it.
+	 */
+	private void addBuyCarTutorial() {
 		if (Setting.getCoins() >= CarDataLoader.carDatas.get(1).get(1).cost[0] && garageListener.getDialogSize() == 0 && !Config.tutorialing
 				&& !Setting.isTutorialFinished(Constant.TUTORIAL_BUTCAR)) {
 			rightMove.getActions().clear();
@@ -189,11 +195,7 @@ public class Garage {
 		upgradeOil.update();
 		upgradeSpeed.update();
 		upgradeTurn.update();
-		if (Setting.getCoins() >= CarDataLoader.carDatas.get(1).get(1).cost[0] && garageListener.getDialogSize() == 0 && !Config.tutorialing
-				&& !Setting.isTutorialFinished(Constant.TUTORIAL_BUTCAR)) {
-			rightMove.getActions().clear();
-			garageListener.getTutorial().addTutorial(Constant.TUTORIAL_BUTCAR, rightMove, garageListener.getStage(), Actions.forever(Actions.sequence(Actions.scaleTo(1.4f, 1.4f, 0.2f), Actions.scaleTo(1f, 1f, 0.2f))));
-		}
+		addBuyCarTutorial();
 	}
 
 	/**
