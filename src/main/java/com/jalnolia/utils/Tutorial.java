@@ -202,12 +202,6 @@ public class Tutorial {
         if (listener != null) {
             listener.tutorialEnd();
         }
-        if (stage != null) {
-            stage.removeListener(endListener);
-        }
-        if (actorTutorial != null) {
-            actorTutorial.removeListener(endListener);
-        }
         if (hand != null) {
             hand.removeListener(endListener);
         }
