@@ -12,7 +12,7 @@ public class DNetworkStatus {
         ConnectivityManager connectivity = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivity.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return info != null && info.isAvailable();
     }
 
     /** Opens the system's network settings so the player can turn a connection on. */

@@ -1,9 +1,6 @@
 package com.jalnolia.hpwheels;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,6 +11,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Json;
 import com.dm.doodlestorelibrary.DoodleStore;
 import com.doodlemobile.helper.DoodleAds;
+import com.doodlemobile.platformmini.DNetworkStatus;
 import com.doodlemobile.platformmini.MoreGamesActivity;
 import com.doodlemobile.platformmini.Platform;
 import com.jalnolia.stickman.StickManGame;
@@ -223,14 +221,7 @@ public class DoodleActivity extends AndroidLauncher {
 
 			@Override
 			public boolean isNetworkAvailable() {
-				ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo info = connectivity.getActiveNetworkInfo();
-				if (info != null) {
-					if (info.isAvailable()) {
-						return true;
-					}
-				}
-				return false;
+				return DNetworkStatus.isNetworkAvailable(DoodleActivity.this);
 			}
 
 		});
